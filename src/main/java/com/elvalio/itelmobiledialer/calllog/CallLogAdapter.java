@@ -2,7 +2,7 @@ package com.elvalio.itelmobiledialer.calllog;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.widget.a;
+import android.support.v4.widget.CursorAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +22,7 @@ import java.util.HashMap;
  * Binds call log rows for CallLogFragment, adding date headers and keeping the fragment's scroll
  * position and paging state current.
  */
-final class CallLogAdapter extends a
+final class CallLogAdapter extends CursorAdapter
 {
 	/** MEMBERS
 	 -------------------------------------------------------------------------------------------- */
@@ -40,7 +40,7 @@ final class CallLogAdapter extends a
 	
 	public CallLogAdapter(CallLogFragment fragment)
 	{
-		super(fragment.k(), false);
+		super(fragment.getActivity(), null, false);
 		this.fragment = fragment;
 	}
 
@@ -49,11 +49,11 @@ final class CallLogAdapter extends a
 	 -------------------------------------------------------------------------------------------- */
 
     @Override
-    public final View a(Context context, Cursor cursor, ViewGroup parent)
+    public final View newView(Context context, Cursor cursor, ViewGroup parent)
     {
     	ItemViewHolder videoHolder = new ItemViewHolder();
     	
-		LayoutInflater inflator = this.fragment.b(CallLogFragment.savedArguments);
+		LayoutInflater inflator = this.fragment.getLayoutInflater(CallLogFragment.savedArguments);
 		View videoLayout = inflator.inflate(R.layout.calllog_items, null);
 		ItemViewHolder holder = new ItemViewHolder();
 		holder.selectBox = (CheckBox) videoLayout.findViewById(R.id.item_select);
@@ -79,7 +79,7 @@ final class CallLogAdapter extends a
     }
     
     @Override
-    public final void a(View view, Context context, Cursor cursor)
+    public final void bindView(View view, Context context, Cursor cursor)
     {
     	if (cursor == null)
     		return;
@@ -106,7 +106,7 @@ final class CallLogAdapter extends a
 		// Binding the last loaded row asks for more until a load leaves the count unchanged; with
 		// currentCount 50 that is position 49.
 		if ((cursor.getPosition() == self.currentCount - 1) && (self.loadComplete == false))
-			self.t().b(0, self);
+			self.getLoaderManager().restartLoader(0, null, self);
 		
 		if (holder.showHeader == true)
 		{
@@ -118,9 +118,9 @@ final class CallLogAdapter extends a
 			String yesterday = formatter.format(new Date(System.currentTimeMillis() - (24 * 60 * 60 * 1000)));
 			
 			if (headerText.equals(today) == true)
-				headerText = self.a(R.string.today);
+				headerText = self.getString(R.string.today);
 			else if (headerText.equals(yesterday) == true)
-				headerText = self.a(R.string.yesterday);
+				headerText = self.getString(R.string.yesterday);
 			
 			holder.headerText.setText(headerText);
 		}

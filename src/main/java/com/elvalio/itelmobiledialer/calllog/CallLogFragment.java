@@ -4,8 +4,8 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ad;
-import android.support.v4.content.f;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.view.ContextMenu;
 import android.view.ContextMenu.ContextMenuInfo;
 import android.view.LayoutInflater;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Call log list that pages rows in through a loader, reapplies its scroll position after each
  * reload, and offers a selection mode for deleting entries.
  */
-public final class CallLogFragment extends Fragment implements ad, OnClickListener
+public final class CallLogFragment extends Fragment implements LoaderManager.LoaderCallbacks, OnClickListener
 {
 	/** MEMBERS
 	 -------------------------------------------------------------------------------------------- */
@@ -89,11 +89,11 @@ public final class CallLogFragment extends Fragment implements ad, OnClickListen
 	// Hands the value over to the hosting RootActivity
 	static void passNumberToRoot(CallLogFragment fragment, String number)
 	{
-		((RootActivity) fragment.k().getParent()).onNumberSelected(number);
+		((RootActivity) fragment.getActivity().getParent()).onNumberSelected(number);
 	}
 
 	@Override
-	public final View a(LayoutInflater inflator, ViewGroup container, Bundle savedInstanceState)
+	public final View onCreateView(LayoutInflater inflator, ViewGroup container, Bundle savedInstanceState)
 	{
 		CallLogFragment.savedArguments = savedInstanceState;
 		this.rootView = (ViewGroup) inflator.inflate(R.layout.calllog_main, null);
@@ -121,7 +121,7 @@ public final class CallLogFragment extends Fragment implements ad, OnClickListen
 				selectionMode = true;
 				this.selectAllHeader.setVisibility(View.VISIBLE);
 				this.selectAllCheckBox.setChecked(false);
-				this.k().findViewById(R.id.delete_call_log).setBackgroundResource(android.R.drawable.ic_delete);
+				this.getActivity().findViewById(R.id.delete_call_log).setBackgroundResource(android.R.drawable.ic_delete);
 				this.adapter.notifyDataSetChanged();
 			}
 		}
@@ -130,22 +130,22 @@ public final class CallLogFragment extends Fragment implements ad, OnClickListen
 	}
 	
 	@Override
-	public final void a(Bundle savedInstanceState)
+	public final void onCreate(Bundle savedInstanceState)
 	{
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 	
 	@Override
-	public final void a(f cursor)
+	public final void onLoaderReset(Loader cursor)
 	{
-		this.adapter.b(null);
+		this.adapter.swapCursor(null);
 	}
 	
 	@Override
-	public final void a(f loader, Object data)
+	public final void onLoadFinished(Loader loader, Object data)
 	{
 		Cursor cursor = (Cursor) data;
-		this.adapter.b(cursor);
+		this.adapter.swapCursor(cursor);
 		
 		CallLogFragment self = this;
 		
@@ -163,7 +163,7 @@ public final class CallLogFragment extends Fragment implements ad, OnClickListen
 	}
 	
 	@Override
-	public final boolean a(MenuItem item)
+	public final boolean onContextItemSelected(MenuItem item)
 	{
 		switch (item.getItemId())
 		{
@@ -174,18 +174,18 @@ public final class CallLogFragment extends Fragment implements ad, OnClickListen
 					// A single row id as a string, the same form as one entry of the comma list
 					// built in onClick.
 					String ids = new StringBuilder(String.valueOf(info.id)).toString();
-					ContactManager.getInstance(this.k()).deleteCallLogs(ids);
+					ContactManager.getInstance(this.getActivity()).deleteCallLogs(ids);
 				}
 				return true;
 			default:
-				return super.a(item);
+				return super.onContextItemSelected(item);
 		}
 	}
 	
 	@Override
-	public final f a_(int id)
+	public final Loader onCreateLoader(int id, Bundle args)
 	{
-		return new CallLogLoader(this, this.k());
+		return new CallLogLoader(this, this.getActivity());
 	}
 	
 	public final void exitEditMode()
@@ -194,15 +194,15 @@ public final class CallLogFragment extends Fragment implements ad, OnClickListen
 		{
 			this.selectionMode = false;
 			this.selectAllHeader.setVisibility(View.GONE);
-			this.k().findViewById(R.id.delete_call_log).setBackgroundResource(android.R.drawable.ic_menu_delete);
+			this.getActivity().findViewById(R.id.delete_call_log).setBackgroundResource(android.R.drawable.ic_menu_delete);
 			this.adapter.notifyDataSetChanged();
 		}
 	}
 	
 	@Override
-	public final void c(Bundle savedInstanceState)
+	public final void onActivityCreated(Bundle savedInstanceState)
 	{
-		super.c(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		CallLogFragment.savedArguments = savedInstanceState;
 		
 		// The handler and adapter must exist before rows bind, because binding posts name and
@@ -239,9 +239,9 @@ public final class CallLogFragment extends Fragment implements ad, OnClickListen
 				
 				// Select-all wins over the individual selection and clears the whole log.
 				if (this.selectAllCheckBox.isChecked() == true)
-					ContactManager.getInstance(this.k()).deleteAllCallLogs();
+					ContactManager.getInstance(this.getActivity()).deleteAllCallLogs();
 				else
-					ContactManager.getInstance(this.k()).deleteCallLogs(selectedIDs);
+					ContactManager.getInstance(this.getActivity()).deleteCallLogs(selectedIDs);
 				
 				this.selectAllHeader.setVisibility(View.GONE);
 				this.selectAllCheckBox.setChecked(false);
@@ -258,13 +258,13 @@ public final class CallLogFragment extends Fragment implements ad, OnClickListen
 	public final void onCreateContextMenu(ContextMenu menu, View view, ContextMenuInfo info)
 	{
 		super.onCreateContextMenu(menu, view, info);
-		this.k().getMenuInflater().inflate(R.menu.context_menu_edit_options, menu);
+		this.getActivity().getMenuInflater().inflate(R.menu.context_menu_edit_options, menu);
 	}
 	
 	@Override
-	public final void x()
+	public final void onResume()
 	{
-		super.x();
+		super.onResume();
 		// Edit mode never survives this callback.
 		this.exitEditMode();
 	}

@@ -35,7 +35,7 @@ final class NameLoadTask implements Runnable
 		// once.
 		if (this.owner.nameCache.containsKey(this.number) == false)
 		{
-			String name = com.elvalio.itelmobiledialer.util.ContactLookup.getContactName(this.owner.fragment.k(), this.number);
+			String name = com.elvalio.itelmobiledialer.util.ContactLookup.getContactName(this.owner.fragment.getActivity(), this.number);
 			this.owner.nameCache.put(this.number, name);
 			
 			// With no name, the number takes the name slot and the number slot shows the unknown
@@ -43,7 +43,7 @@ final class NameLoadTask implements Runnable
 			if (name == null || name.equals(""))
 			{
 				this.holder.nameView.setText(this.number);
-				this.holder.numberView.setText(this.owner.fragment.a(R.string.unknown));
+				this.holder.numberView.setText(this.owner.fragment.getString(R.string.unknown));
 			}
 			else 
 			{
@@ -57,7 +57,7 @@ final class NameLoadTask implements Runnable
 			if (storedName == null || storedName.equals(""))
 			{
 				this.holder.nameView.setText(this.number);
-				this.holder.numberView.setText(this.owner.fragment.a(R.string.unknown));
+				this.holder.numberView.setText(this.owner.fragment.getString(R.string.unknown));
 			}
 			else
 			{

@@ -36,7 +36,7 @@ final class PhotoLookupTask implements Runnable
 		// A null photo is cached too, so numbers without a photo are not looked up again.
 		if (this.owner.photoCache.containsKey(this.number) == false)
 		{
-			Bitmap photo = com.elvalio.itelmobiledialer.util.ContactLookup.getContactPhoto(this.owner.fragment.k(), this.number);
+			Bitmap photo = com.elvalio.itelmobiledialer.util.ContactLookup.getContactPhoto(this.owner.fragment.getActivity(), this.number);
 			this.owner.photoCache.put(this.number, photo);
 			
 			// Null falls back to the no-image drawable.

@@ -1,6 +1,6 @@
 package com.elvalio.itelmobiledialer.calllog;
 
-import android.support.v4.view.bm;
+import android.support.v4.view.ViewPager;
 
 import com.elvalio.mobiledialer.beta.net_plus_52172.R;
 
@@ -8,7 +8,7 @@ import com.elvalio.mobiledialer.beta.net_plus_52172.R;
  * Ends edit mode in the matching fragment on a state change and highlights the tab for the current
  * position.
  */
-final class TabPageChangeListener implements bm
+final class TabPageChangeListener implements ViewPager.OnPageChangeListener
 {
 	/** MEMBERS
 	 -------------------------------------------------------------------------------------------- */
@@ -29,7 +29,7 @@ final class TabPageChangeListener implements bm
 	 -------------------------------------------------------------------------------------------- */
 	
 	@Override
-	public void b(int state)
+	public void onPageScrollStateChanged(int state)
 	{
 		switch (state)
 		{
@@ -54,13 +54,13 @@ final class TabPageChangeListener implements bm
 	}
 
 	@Override
-	public void a(int position, float positionOffset)
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 		// Do NOTHING
 	}
 
 	@Override
-	public void a(int position)
+	public void onPageSelected(int position)
 	{
 		// Positions 0, 1 and 2 map to the left, middle and right tabs: the chosen tab gets the
 		// selected background and white text, the others black. Other positions change nothing.

@@ -46,8 +46,8 @@ public final class InviteFriendsFragment extends android.support.v4.app.Fragment
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -71,12 +71,12 @@ public final class InviteFriendsFragment extends android.support.v4.app.Fragment
             return true;
         }
         searchQuery = newText;
-        getLoaderManager().b(0, this);
+        getLoaderManager().restartLoader(0, null, this);
         return true;
     }
 
     @Override
-    public final android.support.v4.content.Loader a_(int id) {
+    public final android.support.v4.content.Loader onCreateLoader(int id, Bundle args) {
 
         Uri contentUri;
         if (searchText != null) {
@@ -93,7 +93,7 @@ public final class InviteFriendsFragment extends android.support.v4.app.Fragment
 
         }
 
-        return new android.support.v4.content.CursorLoader(k(), contentUri, projection,
+        return new android.support.v4.content.CursorLoader(getActivity(), contentUri, projection,
 
                 "((" + ContactsContract.Contacts.DISPLAY_NAME + " NOTNULL) AND ("
 
@@ -106,8 +106,8 @@ public final class InviteFriendsFragment extends android.support.v4.app.Fragment
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         savedState = savedInstanceState;
         handler = new Handler();
@@ -117,7 +117,7 @@ public final class InviteFriendsFragment extends android.support.v4.app.Fragment
 
         contactsList = (ListView) rootView.findViewById(android.R.id.list);
 
-        contactsAdapter = new ContactsAdapter(Objects.requireNonNull((InviteFriendsActivity) k()));
+        contactsAdapter = new ContactsAdapter(Objects.requireNonNull((InviteFriendsActivity) getActivity()));
 
         contactsList.setAdapter(contactsAdapter);
 
@@ -134,28 +134,28 @@ public final class InviteFriendsFragment extends android.support.v4.app.Fragment
     @Override
     public final void onClick(View v) {
         Log.i("Button Pressed", "Button id: " + v.getId());
-        ((InviteFriendsActivity) k()).selectedContacts = ((ContactsAdapter) contactsList
+        ((InviteFriendsActivity) getActivity()).selectedContacts = ((ContactsAdapter) contactsList
                 .getAdapter()).getSelectedContacts();
-        if (((InviteFriendsActivity) k()).selectedContacts.size() == 0) {
+        if (((InviteFriendsActivity) getActivity()).selectedContacts.size() == 0) {
             switch (v.getId()) {
                 case R.id.invite_by_sms:
-                    ((InviteFriendsActivity) k()).removeDialog(103);
-                    ((InviteFriendsActivity) k()).showDialog(103);
+                    ((InviteFriendsActivity) getActivity()).removeDialog(103);
+                    ((InviteFriendsActivity) getActivity()).showDialog(103);
                     break;
                 case R.id.invite_by_email:
-                    ((InviteFriendsActivity) k()).removeDialog(104);
-                    ((InviteFriendsActivity) k()).showDialog(104);
+                    ((InviteFriendsActivity) getActivity()).removeDialog(104);
+                    ((InviteFriendsActivity) getActivity()).showDialog(104);
                     break;
             }
         } else {
             switch (v.getId()) {
                 case R.id.invite_by_sms:
-                    ((InviteFriendsActivity) k()).removeDialog(101);
-                    ((InviteFriendsActivity) k()).showDialog(101);
+                    ((InviteFriendsActivity) getActivity()).removeDialog(101);
+                    ((InviteFriendsActivity) getActivity()).showDialog(101);
                     break;
                 case R.id.invite_by_email:
-                    ((InviteFriendsActivity) k()).removeDialog(102);
-                    ((InviteFriendsActivity) k()).showDialog(102);
+                    ((InviteFriendsActivity) getActivity()).removeDialog(102);
+                    ((InviteFriendsActivity) getActivity()).showDialog(102);
                     break;
             }
         }

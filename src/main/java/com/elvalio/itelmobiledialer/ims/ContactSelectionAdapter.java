@@ -26,7 +26,7 @@ final class ContactSelectionAdapter extends CursorAdapter {
 	ArrayList selected = null;
 
 	public ContactSelectionAdapter(IMSPeopleSelectionActivity activity) {
-		super(activity, false);
+		super(activity, null, false);
 
 		this.activity = activity;
 		selected = new ArrayList();

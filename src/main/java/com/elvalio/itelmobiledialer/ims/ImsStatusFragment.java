@@ -87,7 +87,7 @@ public final class ImsStatusFragment extends Fragment implements View.OnClickLis
 		}
 		List<Intent> cameraIntents = new ArrayList<Intent>();
 		Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		for (ResolveInfo res : k().getPackageManager().queryIntentActivities(captureIntent, 0)) {
+		for (ResolveInfo res : getActivity().getPackageManager().queryIntentActivities(captureIntent, 0)) {
 			String packageName = res.activityInfo.packageName;
 			Intent intent = new Intent(captureIntent);
 			// Each camera app gets its own explicit intent, so it shows as a separate entry next
@@ -166,7 +166,7 @@ public final class ImsStatusFragment extends Fragment implements View.OnClickLis
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = (ViewGroup) inflater.inflate(R.layout.ims_status_change_new_layout, null);
-		prefs = k().getSharedPreferences("MobileDialer", Context.MODE_PRIVATE);
+		prefs = getActivity().getSharedPreferences("MobileDialer", Context.MODE_PRIVATE);
 		username = prefs.getString("username", "");
 		password = prefs.getString("password", "");
 		statusNoteView = (TextView) rootView.findViewById(R.id.ims_status_textview);
@@ -195,18 +195,18 @@ public final class ImsStatusFragment extends Fragment implements View.OnClickLis
 		statusLayout = (LinearLayout) rootView.findViewById(R.id.ims_status_layout);
 		statusLayout.setOnClickListener(this);
 
-		statusNoteView.setText(TextFormatter.format(k(), prefs.getString("presence_note", "")));
+		statusNoteView.setText(TextFormatter.format(getActivity(), prefs.getString("presence_note", "")));
 		
 		ownerImage = (ImageView) rootView.findViewById(R.id.ownerImage);
 		Bitmap bitmap = null;
-		String filePath = ProfilePicHelper.getProfilePicFile(k(), null).getAbsolutePath();
+		String filePath = ProfilePicHelper.getProfilePicFile(getActivity(), null).getAbsolutePath();
 		bitmap = ProfilePicHelper.decodeScaledBitmap(filePath, ownerImage.getHeight(), ownerImage.getWidth());
 		// Falls back from the saved profile picture to the contact photo and then to the
 		// placeholder image.
 		if (bitmap != null) {
 			ownerImage.setImageBitmap(bitmap);
 		} else {
-			Uri contactPhotoUri = ContactUtil.getContactPhotoUri(k());
+			Uri contactPhotoUri = ContactUtil.getContactPhotoUri(getActivity());
 			if (contactPhotoUri != null) {
 				ownerImage.setImageURI(contactPhotoUri);
 			} else {
@@ -226,7 +226,7 @@ public final class ImsStatusFragment extends Fragment implements View.OnClickLis
 				showImageSourceChooser();
 			}
 		});
-		LocalBroadcastManager.getInstance(k()).registerReceiver(uploadReceiver, new IntentFilter("uploadComplete"));
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(uploadReceiver, new IntentFilter("uploadComplete"));
 		return rootView;
 	}
 
@@ -243,12 +243,12 @@ public final class ImsStatusFragment extends Fragment implements View.OnClickLis
 
 		Intent statusIntent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
 		statusIntent.putExtra("changestatus", new String[0]);
-		LocalBroadcastManager.getInstance(k()).a(statusIntent);
+		LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(statusIntent);
 
 		// setTextKeepState keeps the view's selection while the formatted note replaces the raw
 		// text.
-		statusNoteView.setTextKeepState(TextFormatter.format(k(), presenceNote));
-		Toast.makeText(k(), R.string.status_posted, Toast.LENGTH_LONG).show();
+		statusNoteView.setTextKeepState(TextFormatter.format(getActivity(), presenceNote));
+		Toast.makeText(getActivity(), R.string.status_posted, Toast.LENGTH_LONG).show();
 	}
 
 	@Override
@@ -275,46 +275,46 @@ public final class ImsStatusFragment extends Fragment implements View.OnClickLis
 					selectedImageUri = imageUri;
 				} else {
 					selectedImageUri = data == null ? null : data.getData();
-					String path = FilePathUtil.getPath(k(), imageUri);
+					String path = FilePathUtil.getPath(getActivity(), imageUri);
 					deleteFile(path);
 				}
 				Log.d("Rgale", "Image uri " + selectedImageUri);
 				if (selectedImageUri != null) {
-					imagePath = FilePathUtil.getPath(k(), selectedImageUri);
+					imagePath = FilePathUtil.getPath(getActivity(), selectedImageUri);
 					File file = new File(imagePath);
 					if (imagePath != null && file.exists()) {
-						ProfilePicHelper profilePicHelper = new ProfilePicHelper(k());
+						ProfilePicHelper profilePicHelper = new ProfilePicHelper(getActivity());
 						profilePicHelper.uploadProfilePic(SIPProvider.getInstance().profilePictureBaseUrl.toString(), ownerImage, username, password,
 								imagePath);
 					} else {
-						Toast.makeText(k(), "Selected file path could not be resolved", Toast.LENGTH_SHORT).show();
+						Toast.makeText(getActivity(), "Selected file path could not be resolved", Toast.LENGTH_SHORT).show();
 						return;
 					}
 				} else {
-					Toast.makeText(k(), "No image was selected", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), "No image was selected", Toast.LENGTH_SHORT).show();
 				}
 			} else if (resultCode == Activity.RESULT_CANCELED) {
-				Toast.makeText(k(), "No image was selected", Toast.LENGTH_SHORT).show();
-				String path = FilePathUtil.getPath(k(), imageUri);
+				Toast.makeText(getActivity(), "No image was selected", Toast.LENGTH_SHORT).show();
+				String path = FilePathUtil.getPath(getActivity(), imageUri);
 				deleteFile(path);
 			}
 		}
 	}
 
 	@Override
-	public final void g() {
-		LocalBroadcastManager.getInstance(k()).unregisterReceiver(uploadReceiver);
-		super.g();
+	public final void onDestroy() {
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(uploadReceiver);
+		super.onDestroy();
 	}
 
 	@Override
 	public final void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ims_status_layout:
-			AlertDialog.Builder alertBuilder = new AlertDialog.Builder(k());
+			AlertDialog.Builder alertBuilder = new AlertDialog.Builder(getActivity());
 			alertBuilder.setTitle(R.string.set_status);
 
-			final EditText editText = new EditText(k());
+			final EditText editText = new EditText(getActivity());
 			editText.setText(statusNoteView.getText().toString());
 			// The status note is capped at 500 characters.
 			editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(500) });
@@ -350,9 +350,9 @@ public final class ImsStatusFragment extends Fragment implements View.OnClickLis
 	}
 
 	@Override
-	public final void y() {
-		super.y();
-		InputMethodManager mgr = (InputMethodManager) k().getSystemService(Context.INPUT_METHOD_SERVICE);
+	public final void onPause() {
+		super.onPause();
+		InputMethodManager mgr = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		mgr.hideSoftInputFromWindow(statusNoteView.getWindowToken(), 0);
 	}
 }

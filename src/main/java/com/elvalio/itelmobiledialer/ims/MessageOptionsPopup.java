@@ -89,7 +89,7 @@ public final class MessageOptionsPopup extends PopupWindow {
 				Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
 				intent.putExtra("updateChatPanel", new String[0]);
 
-				LocalBroadcastManager.getInstance(MessageOptionsPopup.this.context).a(intent);
+				LocalBroadcastManager.getInstance(MessageOptionsPopup.this.context).sendBroadcast(intent);
 
 				dismiss();
 			}

@@ -52,7 +52,7 @@ import java.util.List;
  * Chat screen for either one peer number or a group. Several fields are static, so the last
  * created instance sets them for all readers.
  */
-public class SendMessageActivity extends FragmentActivity implements android.support.v4.app.ad,
+public class SendMessageActivity extends FragmentActivity implements android.support.v4.app.LoaderManager.LoaderCallbacks,
 		PopupWindow.OnDismissListener {
 	/**
 	 * Upper bound for firstVisible after a reload; see the cursor callback below.
@@ -166,7 +166,7 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 			String value) {
 		Intent dialerIntent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
 		dialerIntent.putExtra(key, value);
-		LocalBroadcastManager.getInstance(activity).a(dialerIntent);
+		LocalBroadcastManager.getInstance(activity).sendBroadcast(dialerIntent);
 	}
 
 	/**
@@ -177,7 +177,7 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 		Intent dialerIntent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
 		dialerIntent.putExtra("creategroup", new String[] {
 				ImageFileHelper.join(";", numbers), name });
-		LocalBroadcastManager.getInstance(activity).a(dialerIntent);
+		LocalBroadcastManager.getInstance(activity).sendBroadcast(dialerIntent);
 	}
 
 	/**
@@ -189,7 +189,7 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 		Intent dialerIntent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
 		dialerIntent.putExtra(_action, new String[] { _groupid, _numbers });
 		LocalBroadcastManager.getInstance(SendMessageActivity.this)
-				.a(dialerIntent);
+				.sendBroadcast(dialerIntent);
 	}
 
 	/**
@@ -205,14 +205,14 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 	// Replaces any open "dialog" fragment with the group members dialog
 	static void showGroupMembersDialog(SendMessageActivity activity,
 			String[] numbers) {
-		android.support.v4.app.y transaction = activity.c().a();
-		Fragment previous = activity.c().a("dialog");
+		android.support.v4.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+		Fragment previous = activity.getSupportFragmentManager().findFragmentByTag("dialog");
 		if (previous != null) {
-			transaction.b(previous);
+			transaction.remove(previous);
 		}
-		transaction.a((String) null);
+		transaction.addToBackStack((String) null);
 		GroupMembersDialogFragment.newInstance(numbers, activity.groupName,
-				groupId).a(transaction, "dialog");
+				groupId).show(transaction, "dialog");
 	}
 
 	/**
@@ -291,16 +291,16 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 	}
 
 	@Override
-	public final void a(android.support.v4.content.f loader) {
-		messageAdapter.b(null);
+	public final void onLoaderReset(android.support.v4.content.Loader loader) {
+		messageAdapter.swapCursor(null);
 	}
 
 	// Decides where the message list scrolls after the cursor is reloaded
 	@Override
-	public final void a(android.support.v4.content.f loader, Object data) {
+	public final void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
 		Cursor cursor = (Cursor) data;
 		if (cursor != null) {
-			messageAdapter.b(cursor);
+			messageAdapter.swapCursor(cursor);
 
 			// firstVisible is capped at pageSize. With 30 visible, firstVisible is 30 and a scroll
 			// is pending. With 120 visible, it is 50 and nothing is pending.
@@ -340,7 +340,7 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 	}
 
 	@Override
-	public final android.support.v4.content.f a_(int id) {
+	public final android.support.v4.content.Loader onCreateLoader(int id, Bundle args) {
 		return new MessageCursorLoader(this, this);
 	}
 
@@ -567,7 +567,7 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 		messageAdapter = new MessageCursorAdapter(this);
 		messageList.setAdapter(messageAdapter);
 
-		d().a(0, this);
+		getSupportLoaderManager().initLoader(0, null, this);
 
 		sendButton = (ImageButton) findViewById(R.id.button_send);
 		sendButton.setOnClickListener(new SendButtonClickListener(this));
@@ -710,7 +710,7 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 
 		Intent imsIntent = new Intent("com.elvalio.itelmobiledialer.messageintent");
 		imsIntent.putExtra("changestatus", true);
-		LocalBroadcastManager.getInstance(SendMessageActivity.this).a(
+		LocalBroadcastManager.getInstance(SendMessageActivity.this).sendBroadcast(
 				imsIntent);
 
 		showStatusText(ITelMobileDialerGUI.statusText);

@@ -6,7 +6,7 @@ import com.elvalio.mobiledialer.beta.net_plus_52172.R;
  * Keeps the three tabs styled for the current page. The selected tab gets its "_selected"
  * background and white text, and the others get the plain background and black text.
  */
-final class TabPageChangeListener implements android.support.v4.view.bm
+final class TabPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener
 {
 	final IMSFragmentActivity activity;
 
@@ -18,7 +18,7 @@ final class TabPageChangeListener implements android.support.v4.view.bm
 	 * Pages 0 and 1 both notify onLeftTabsSelected, and page 2 notifies onRightTabSelected. Other
 	 * positions change nothing.
 	 */
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		switch (position) {
 		default:
 			return;
@@ -54,13 +54,13 @@ final class TabPageChangeListener implements android.support.v4.view.bm
 		}
 	}
 
-	public void a(int position, float offset) {}
+	public void onPageScrolled(int position, float offset, int offsetPixels) {}
 
 	/**
 	 * Page 0 refreshes firstPage. Page 1 leaves the switch through its empty case and refreshes
 	 * secondPage. Any other page returns without refreshing.
 	 */
-	public void b(int page) {
+	public void onPageScrollStateChanged(int page) {
 		switch (page) {
 		default:
 			return;

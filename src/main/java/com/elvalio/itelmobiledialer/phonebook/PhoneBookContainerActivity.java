@@ -27,7 +27,7 @@ public class PhoneBookContainerActivity extends FragmentActivity implements
 	@Override
 	public final void showDetails(Bundle data)
 	{
-		ShowDetailsFragment details = (ShowDetailsFragment) c().a(R.id.showdetails_fragment);
+		ShowDetailsFragment details = (ShowDetailsFragment) getSupportFragmentManager().findFragmentById(R.id.showdetails_fragment);
 
 		// An existing details view is updated in place. Otherwise a new one is added under the tag
 		// "showDetailsFragment", which hideDetailsOptions and onBackPressed also look up.
@@ -38,12 +38,12 @@ public class PhoneBookContainerActivity extends FragmentActivity implements
 		else
 		{
 			details = new ShowDetailsFragment();
-			details.e(data);
+			details.setArguments(data);
 
-			FragmentTransaction transaction = c().a();
-			transaction.b(R.id.fragment_container, details, "showDetailsFragment");
-			transaction.a((String) null);
-			transaction.b();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.replace(R.id.fragment_container, details, "showDetailsFragment");
+			transaction.addToBackStack((String) null);
+			transaction.commit();
 		}
 	}
 
@@ -52,10 +52,10 @@ public class PhoneBookContainerActivity extends FragmentActivity implements
 	 */
 	public final void hideDetailsOptions()
 	{
-		Fragment details = c().a(R.id.showdetails_fragment);
+		Fragment details = getSupportFragmentManager().findFragmentById(R.id.showdetails_fragment);
 		if (details == null)
 		{
-			details = c().a("showDetailsFragment");
+			details = getSupportFragmentManager().findFragmentByTag("showDetailsFragment");
 		}
 		if (details != null)
 		{
@@ -88,10 +88,10 @@ public class PhoneBookContainerActivity extends FragmentActivity implements
 	 */
 	@Override
 	public void onBackPressed() {
-		Fragment details = c().a(R.id.showdetails_fragment);
+		Fragment details = getSupportFragmentManager().findFragmentById(R.id.showdetails_fragment);
 		if (details == null)
 		{
-			details = c().a("showDetailsFragment");
+			details = getSupportFragmentManager().findFragmentByTag("showDetailsFragment");
 		}
 		if (details != null)
 		{
@@ -140,12 +140,12 @@ public class PhoneBookContainerActivity extends FragmentActivity implements
 			phoneBookFragment = new PhoneBookFrargment();
 
 			// Pass the Intent's extras to the fragment as arguments
-			phoneBookFragment.e(getIntent().getExtras());
+			phoneBookFragment.setArguments(getIntent().getExtras());
 
 			// Add the fragment to the container
-			FragmentTransaction transaction = c().a();
-			transaction.a(R.id.fragment_container, phoneBookFragment)
-					.b();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.add(R.id.fragment_container, phoneBookFragment)
+					.commit();
 		}
 		else
 		{

@@ -73,27 +73,27 @@ public class PhoneBookFrargment extends Fragment implements
 
 		pagerAdapter = new TabPagerAdapter(this, list);
 
-		viewPager.a(pagerAdapter);
-		viewPager.a(0);
+		viewPager.setAdapter(pagerAdapter);
+		viewPager.setCurrentItem(0);
 
 		allTab.setOnClickListener(this);
 		subscribedTab.setOnClickListener(this);
 		favouritesTab.setOnClickListener(this);
 
-		viewPager.c();
+		viewPager.getCurrentItem();
 		// The all tab starts highlighted with the left-selected background.
 		allTab.setBackgroundResource(R.drawable.viewpager_tab_background_left_selected);
-		allTab.setTextColor(l()
+		allTab.setTextColor(getResources()
 				.getColor(R.color.white));
 
-		viewPager.a(new TabPageChangeListener(PhoneBookFrargment.this));
+		viewPager.setOnPageChangeListener(new TabPageChangeListener(PhoneBookFrargment.this));
 		return rootView;
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState)
+	public final void onCreate(Bundle savedInstanceState)
 	{
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -103,8 +103,8 @@ public class PhoneBookFrargment extends Fragment implements
 		 * Refresh the selected list while the details panel is shown
 		 */
 
-		if ((ShowDetailsFragment) k().c()
-				.a(R.id.showdetails_fragment) != null)
+		if ((ShowDetailsFragment) getActivity().getSupportFragmentManager()
+				.findFragmentById(R.id.showdetails_fragment) != null)
 		{
 
 			// Lists are refreshed only while a details view is present. Tab numbers other than 1
@@ -115,7 +115,7 @@ public class PhoneBookFrargment extends Fragment implements
 			case 1:
 			{
 				Log.d("Mkhan", "From Contact View");
-				ContactListFragment fragment = (ContactListFragment) pagerAdapter.a(
+				ContactListFragment fragment = (ContactListFragment) pagerAdapter.instantiateItem(
 						viewPager, 1);
 				fragment.reloadContacts();
 				break;
@@ -124,7 +124,7 @@ public class PhoneBookFrargment extends Fragment implements
 			case 2:
 			{
 				Log.d("Mkhan", "From Show Fav");
-				FavouritesFragment fragment = (FavouritesFragment) pagerAdapter.a(
+				FavouritesFragment fragment = (FavouritesFragment) pagerAdapter.instantiateItem(
 						viewPager, 0);
 				fragment.refreshFavourites();
 				break;
@@ -143,17 +143,17 @@ public class PhoneBookFrargment extends Fragment implements
 		{
 		case R.id.all_tab:
 		{
-			viewPager.a(0);
+			viewPager.setCurrentItem(0);
 			break;
 		}
 		case R.id.subscribed_numbers_tab:
 		{
-			viewPager.a(1);
+			viewPager.setCurrentItem(1);
 			break;
 		}
 		case R.id.favourites_tab:
 		{
-			viewPager.a(2);
+			viewPager.setCurrentItem(2);
 			break;
 		}
 		default:

@@ -99,7 +99,7 @@ public class ShowDetailsActivity extends Activity implements GestureDetector.OnG
 	{
 		final Intent i = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
 		i.putExtra(name, extra);
-		LocalBroadcastManager.getInstance(this).a(i);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(i);
 	}
 
 	@Override

@@ -66,7 +66,7 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 		boolean isFavourite = false;
 		try
 		{
-			isFavourite = ContactLookup.isFavourite(k(), contactId + "");
+			isFavourite = ContactLookup.isFavourite(getActivity(), contactId + "");
 		}
 		catch (final Exception e)
 		{
@@ -88,7 +88,7 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 	{
 		final Intent i = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
 		i.putExtra(name, extra);
-		LocalBroadcastManager.getInstance(k()).a(i);
+		LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(i);
 	}
 
 	public void onCall(final View v)
@@ -146,7 +146,7 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 
 		// The value of j() wins when non-null. Otherwise the bundle saved under "dataKey" in d()
 		// is used.
-		Bundle data = j() != null ? j()
+		Bundle data = getArguments() != null ? getArguments()
 				: (savedInstanceState != null ? savedInstanceState
 						.getBundle("dataKey") : null);
 		hasNoArguments = data == null;
@@ -158,7 +158,7 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 			name = arguments.getString("name");
 			contactId = arguments.getLong("_id", -1);
 		}
-		uiHandler = new Handler(k().getMainLooper());
+		uiHandler = new Handler(getActivity().getMainLooper());
 
 		optionsLayout = (LinearLayout) rootView
 				.findViewById(R.id.show_options_layout);
@@ -174,7 +174,7 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 
 		optionsLayout.setVisibility(View.GONE);
 		// Registered on every view creation and unregistered in z().
-		LocalBroadcastManager.getInstance(k()).registerReceiver(dialpadReceiver,
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(dialpadReceiver,
 				new IntentFilter("com.elvalio.dialer.dialpad_intent_filter"));
 
 		displayName = (TextView) rootView.findViewById(R.id.display_name);
@@ -204,10 +204,10 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 			updateFavouriteButton();
 
 			final ArrayList numbers = ContactLookup.getPhoneNumbers(
-					k(), contactId + "");
+					getActivity(), contactId + "");
 
 			displayName.setText(name);
-			phoneNumberList.setAdapter(new FragmentNumberAdapter(this, k(),
+			phoneNumberList.setAdapter(new FragmentNumberAdapter(this, getActivity(),
 					numbers));
 		}
 
@@ -218,11 +218,11 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 	{
 		if (Build.VERSION.SDK_INT > 14)
 		{
-			photo = ContactLookup.getContactPhoto(k(), contactId);
+			photo = ContactLookup.getContactPhoto(getActivity(), contactId);
 		}
 		else
 		{
-			photo = ContactLookup.getContactPhotoLegacy(k(), contactId);
+			photo = ContactLookup.getContactPhotoLegacy(getActivity(), contactId);
 		}
 
 		// A null photo leaves the previous image in place.
@@ -242,9 +242,9 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 	}
 
 	@Override
-	public final void d(Bundle outState)
+	public final void onSaveInstanceState(Bundle outState)
 	{
-		super.d(outState);
+		super.onSaveInstanceState(outState);
 		if (arguments != null)
 		{
 			// Saves the contact currently shown, including one set by showContact, so a restore
@@ -254,9 +254,9 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 	}
 
 	@Override
-	public final void e()
+	public final void onStop()
 	{
-		super.e();
+		super.onStop();
 	}
 
 	/**
@@ -275,10 +275,10 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 		updateFavouriteButton();
 
 		final ArrayList numbers = ContactLookup.getPhoneNumbers(
-				k(), contactId + "");
+				getActivity(), contactId + "");
 
 		displayName.setText(name);
-		phoneNumberList.setAdapter(new FragmentNumberAdapter(this, k(),
+		phoneNumberList.setAdapter(new FragmentNumberAdapter(this, getActivity(),
 				numbers));
 
 		loadPhoto();
@@ -290,16 +290,16 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 	private BroadcastReceiver dialpadReceiver = new FragmentDialpadReceiver(this);
 
 	@Override
-	public final void z()
+	public final void onDestroyView()
 	{
-		LocalBroadcastManager.getInstance(k()).unregisterReceiver(dialpadReceiver);
-		super.z();
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(dialpadReceiver);
+		super.onDestroyView();
 	}
 
 	@Override
-	public final void x()
+	public final void onResume()
 	{
-		super.x();
+		super.onResume();
 		ServiceHelper.onActivityResumed();
 	}
 }

@@ -1,0 +1,153 @@
+package com.elvalio.itelmobiledialer.database;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * The app's own contact data: the call log, the IM contacts with their presence, and the chat
+ * groups. One database, shared by every screen through getInstance.
+ */
+public final class ContactManager extends SQLiteOpenHelper
+{
+	private static ContactManager instance;
+
+	private ContactManager(Context context)
+	{
+		super(context, "contacts.db", null, 1);
+	}
+
+	public static synchronized ContactManager getInstance(Context context)
+	{
+		if (instance == null)
+			instance = new ContactManager(context.getApplicationContext());
+		return instance;
+	}
+
+	@Override
+	public void onCreate(SQLiteDatabase db)
+	{
+		db.execSQL("CREATE TABLE calllog (_id INTEGER PRIMARY KEY AUTOINCREMENT, number TEXT, duration TEXT, type INTEGER, date INTEGER)");
+		db.execSQL("CREATE TABLE imcontacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, number TEXT UNIQUE, name TEXT, online INTEGER DEFAULT 0, presencestate INTEGER DEFAULT 4, presencenote TEXT DEFAULT '')");
+		db.execSQL("CREATE TABLE groups (groupid TEXT PRIMARY KEY, name TEXT, admin INTEGER DEFAULT 0, member INTEGER DEFAULT 1)");
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
+	{
+	}
+
+	/** Keeps the digits of a number, and a leading + ("+44 20-7946" gives "+44207946"). */
+	public String normalizeNumber(String number)
+	{
+		if (number == null)
+			return null;
+		String digits = number.replaceAll("[^0-9]", "");
+		return number.trim().startsWith("+") ? "+" + digits : digits;
+	}
+
+	public long addCallLog(String number, long duration, int type, long date)
+	{
+		ContentValues values = new ContentValues();
+		values.put("number", number);
+		values.put("duration", String.valueOf(duration));
+		values.put("type", type);
+		values.put("date", date);
+		return getWritableDatabase().insert("calllog", null, values);
+	}
+
+	/** Ids joined with commas, as "3,7,12"; "" deletes nothing. */
+	public void deleteCallLogs(String ids)
+	{
+		if (ids == null || ids.length() == 0)
+			return;
+		String[] args = ids.split(",");
+		StringBuilder marks = new StringBuilder();
+		for (int i = 0; i < args.length; i++)
+			marks.append(i == 0 ? "?" : ",?");
+		getWritableDatabase().delete("calllog", "_id IN (" + marks + ")", args);
+	}
+
+	public void deleteAllCallLogs()
+	{
+		getWritableDatabase().delete("calllog", null, null);
+	}
+
+	public void deleteAllCallHistory()
+	{
+		getWritableDatabase().delete("calllog", null, null);
+	}
+
+	/** Stores a contact's presence as the network reports it; unknown numbers are added. */
+	public void setPresence(String number, int online, int presenceState, String presenceNote)
+	{
+		ContentValues values = new ContentValues();
+		values.put("number", normalizeNumber(number));
+		values.put("online", online);
+		values.put("presencestate", presenceState);
+		values.put("presencenote", presenceNote);
+		SQLiteDatabase db = getWritableDatabase();
+		if (db.update("imcontacts", values, "number = ?", new String[] { normalizeNumber(number) }) == 0)
+			db.insert("imcontacts", null, values);
+	}
+
+	public int getOnlineStatus(String number)
+	{
+		return queryInt("SELECT online FROM imcontacts WHERE number = ?", normalizeNumber(number), 0);
+	}
+
+	public int getPresence(String number)
+	{
+		return queryInt("SELECT presencestate FROM imcontacts WHERE number = ?", normalizeNumber(number), 0);
+	}
+
+	public void saveGroup(String groupId, String name, int admin, int member)
+	{
+		ContentValues values = new ContentValues();
+		values.put("groupid", groupId);
+		values.put("name", name);
+		values.put("admin", admin);
+		values.put("member", member);
+		getWritableDatabase().insertWithOnConflict("groups", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+	}
+
+	public String getGroupName(String groupId)
+	{
+		Cursor cursor = getReadableDatabase().rawQuery("SELECT name FROM groups WHERE groupid = ?", new String[] { groupId });
+		try
+		{
+			return cursor.moveToFirst() ? cursor.getString(0) : null;
+		}
+		finally
+		{
+			cursor.close();
+		}
+	}
+
+	public int getGroupAdminStatus(String groupId)
+	{
+		return queryInt("SELECT admin FROM groups WHERE groupid = ?", groupId, 0);
+	}
+
+	public int getGroupMemberStatus(String groupId)
+	{
+		return queryInt("SELECT member FROM groups WHERE groupid = ?", groupId, 0);
+	}
+
+	private int queryInt(String sql, String arg, int fallback)
+	{
+		if (arg == null)
+			return fallback;
+		Cursor cursor = getReadableDatabase().rawQuery(sql, new String[] { arg });
+		try
+		{
+			return cursor.moveToFirst() ? cursor.getInt(0) : fallback;
+		}
+		finally
+		{
+			cursor.close();
+		}
+	}
+}

@@ -1,0 +1,101 @@
+package com.elvalio.itelmobiledialer.database;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * The chat messages. A row's number is the peer's number for a one-to-one chat, or the group id.
+ * Direction 0 is incoming, 1 outgoing; read is 0 until the chat is opened.
+ */
+public final class IMDatabase extends SQLiteOpenHelper
+{
+	private static IMDatabase instance;
+
+	public static final class IMMessage
+	{
+		public int id;
+		public String number;
+		public String message;
+		public int direction;
+		public long date;
+	}
+
+	private IMDatabase(Context context)
+	{
+		super(context, "ims.db", null, 1);
+	}
+
+	public static synchronized IMDatabase getInstance(Context context)
+	{
+		if (instance == null)
+			instance = new IMDatabase(context.getApplicationContext());
+		return instance;
+	}
+
+	@Override
+	public void onCreate(SQLiteDatabase db)
+	{
+		db.execSQL("CREATE TABLE messages (_id INTEGER PRIMARY KEY AUTOINCREMENT, number TEXT, sender TEXT, message TEXT, direction INTEGER, status INTEGER DEFAULT 0, read INTEGER DEFAULT 0, date INTEGER)");
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
+	{
+	}
+
+	public long addMessage(String number, String sender, String message, int direction, long date)
+	{
+		ContentValues values = new ContentValues();
+		values.put("number", number);
+		values.put("sender", sender);
+		values.put("message", message);
+		values.put("direction", direction);
+		values.put("read", direction == 1 ? 1 : 0);
+		values.put("date", date);
+		return getWritableDatabase().insert("messages", null, values);
+	}
+
+	public IMMessage getAMessage(int id)
+	{
+		Cursor cursor = getReadableDatabase().rawQuery("SELECT _id, number, message, direction, date FROM messages WHERE _id = ?",
+				new String[] { String.valueOf(id) });
+		try
+		{
+			if (!cursor.moveToFirst())
+				return null;
+			IMMessage message = new IMMessage();
+			message.id = cursor.getInt(0);
+			message.number = cursor.getString(1);
+			message.message = cursor.getString(2);
+			message.direction = cursor.getInt(3);
+			message.date = cursor.getLong(4);
+			return message;
+		}
+		finally
+		{
+			cursor.close();
+		}
+	}
+
+	public void deleteMessage(int id)
+	{
+		getWritableDatabase().delete("messages", "_id = ?", new String[] { String.valueOf(id) });
+	}
+
+	public int getUnreadCount(String number)
+	{
+		Cursor cursor = getReadableDatabase().rawQuery("SELECT COUNT(*) FROM messages WHERE number = ? AND read = 0",
+				new String[] { number });
+		try
+		{
+			return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+		}
+		finally
+		{
+			cursor.close();
+		}
+	}
+}

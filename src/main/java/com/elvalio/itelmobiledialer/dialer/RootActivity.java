@@ -1,0 +1,61 @@
+package com.elvalio.itelmobiledialer.dialer;
+
+import android.app.TabActivity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TabHost;
+
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.elvalio.mobiledialer.beta.net_plus_52172.R;
+
+/**
+ * The launcher: hosts the app's screens as tabs. The hosted screens reach it through getParent().
+ */
+public class RootActivity extends TabActivity
+{
+	private TabHost tabHost;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.root);
+		SIPProvider.getInstance().init(this);
+		SIPProvider.getInstance().register();
+
+		tabHost = getTabHost();
+		addTab("dialer", R.string.tab_dialer, ITelMobileDialerGUI.class);
+	}
+
+	private void addTab(String tag, int label, Class<?> screen)
+	{
+		tabHost.addTab(tabHost.newTabSpec(tag).setIndicator(getString(label)).setContent(new Intent(this, screen)));
+	}
+
+	/** Puts the number into the dialer and shows the dialer. */
+	public void onNumberSelected(String number)
+	{
+		showDialer();
+		((ITelMobileDialerGUI) getLocalActivityManager().getActivity("dialer")).setNumber(number);
+	}
+
+	public void showDialer()
+	{
+		tabHost.setCurrentTabByTag("dialer");
+	}
+
+	/** Back on another tab goes to the dialer; on the dialer it leaves the app. */
+	public void handleBackPressed()
+	{
+		if ("dialer".equals(tabHost.getCurrentTabTag()))
+			finish();
+		else
+			showDialer();
+	}
+
+	@Override
+	public void onBackPressed()
+	{
+		handleBackPressed();
+	}
+}

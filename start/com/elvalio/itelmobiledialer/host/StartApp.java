@@ -1,0 +1,46 @@
+package com.elvalio.itelmobiledialer.host;
+
+import android.view.View;
+import android.widget.TabHost;
+
+import com.elvalio.itelmobiledialer.dialer.RootActivity;
+import com.elvalio.itelmobiledialer.stubs.ContactsStandInProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/**
+ * Starts the app as a device would: a few contacts on the phone, the launcher opened, each tab
+ * shown in turn, its texts printed and a picture of the screen written to target/.
+ * Run with: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp
+{
+	@Test
+	public void start() throws Exception
+	{
+		ContactsStandInProvider contacts = Device.contacts();
+		contacts.addContact("Ann Lee", true, "5551234", "5559876");
+		contacts.addContact("Bob Stone", false, "5550000");
+		contacts.addContact("Carla Diaz", false, "4420123");
+
+		RootActivity root = Device.launch();
+		TabHost tabs = root.getTabHost();
+		for (int i = 0; i < tabs.getTabWidget().getTabCount(); i++)
+		{
+			tabs.setCurrentTab(i);
+			Device.pass(1000);
+			View screen = root.getWindow().getDecorView();
+			System.out.println("== tab " + tabs.getCurrentTabTag() + " ==");
+			for (String text : Device.texts(screen))
+				System.out.println(text);
+			Device.screenshot(root, new File("target/start-" + tabs.getCurrentTabTag() + ".png"));
+		}
+	}
+}
