@@ -1,10 +1,18 @@
 package com.elvalio.itelmobiledialer.signalling;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.elvalio.mobiledialer.beta.net_plus_52172.R;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Random;
+import java.util.TimeZone;
 
 /**
  * STAND-IN for the operator's network (SIP registrar and proxy, media path, IM, presence and
@@ -45,5 +53,97 @@ public final class NetworkStandIn
 				provider.onRegistration(password.equals(accounts.get(username)));
 			}
 		}, ANSWER_DELAY);
+	}
+
+	/** How long the sign-up server's SMS takes to reach the phone, in ms. */
+	static final long SMS_DELAY = 1000;
+
+	/** PINs the sign-up server has sent and not yet seen verified: number to PIN. */
+	final Map<String, String> pins = new HashMap<String, String>();
+	final Random random = new Random();
+
+	/** The sign-up server: sends a PIN by SMS; a verified PIN becomes the number's password. */
+	void signup(String type, String number, String pin)
+	{
+		if ("signup".equals(type))
+		{
+			final String sent = String.format(Locale.US, "%04d", random.nextInt(10000));
+			pins.put(number, sent);
+			answerSignup("sms_ack");
+			handler.postDelayed(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					sms(provider.context.getString(R.string.signup_sms_token), sent);
+				}
+			}, SMS_DELAY);
+		}
+		else if ("pin".equals(type))
+			answerSignup("pin_received");
+		else if ("pinverification".equals(type) && pin.equals(pins.get(number)))
+		{
+			pins.remove(number);
+			accounts.put(number, pin);
+			answerSignup("success");
+		}
+	}
+
+	private void answerSignup(final String answer)
+	{
+		handler.postDelayed(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				provider.onSignup(answer);
+			}
+		}, ANSWER_DELAY);
+	}
+
+	/** An SMS from an alphanumeric sender reaches the phone: the system broadcast with its PDU. */
+	public void sms(String from, String text)
+	{
+		Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
+		intent.putExtra("pdus", new Object[] { deliverPdu(from, text) });
+		intent.putExtra("format", "3gpp");
+		provider.context.sendBroadcast(intent);
+	}
+
+	/** An SMS-DELIVER PDU (3GPP TS 23.040) with no SMSC address, in the 7-bit default alphabet. */
+	static byte[] deliverPdu(String from, String text)
+	{
+		ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+		pdu.write(0); // no SMSC address
+		pdu.write(0x04); // SMS-DELIVER, no more messages to send
+		pdu.write((from.length() * 7 + 3) / 4); // address length in semi-octets
+		pdu.write(0xD0); // alphanumeric address
+		byte[] address = pack(from);
+		pdu.write(address, 0, address.length);
+		pdu.write(0); // protocol identifier
+		pdu.write(0); // data coding: 7-bit default alphabet
+		Calendar now = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+		int[] stamp = { now.get(Calendar.YEAR) % 100, now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH),
+				now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), now.get(Calendar.SECOND), 0 };
+		for (int value : stamp)
+			pdu.write((value % 10) << 4 | value / 10); // swapped semi-octets
+		pdu.write(text.length()); // user data length in septets
+		byte[] data = pack(text);
+		pdu.write(data, 0, data.length);
+		return pdu.toByteArray();
+	}
+
+	/** Packs the text into septets; letters, digits and space are the same in the GSM 7-bit alphabet. */
+	static byte[] pack(String text)
+	{
+		byte[] packed = new byte[(text.length() * 7 + 7) / 8];
+		for (int i = 0; i < text.length(); i++)
+		{
+			int septet = text.charAt(i), bit = i * 7;
+			packed[bit / 8] |= septet << (bit % 8);
+			if (bit % 8 > 1)
+				packed[bit / 8 + 1] |= septet >> (8 - bit % 8);
+		}
+		return packed;
 	}
 }

@@ -22,6 +22,8 @@ public class RootActivity extends TabActivity
 		setContentView(R.layout.root);
 		SIPProvider.getInstance().init(this);
 		SIPProvider.getInstance().register();
+		if (getSharedPreferences("MobileDialer", MODE_PRIVATE).getString("username", "").length() == 0)
+			startActivity(new Intent(this, SignupActivity.class));
 
 		tabHost = getTabHost();
 		addTab("dialer", R.string.tab_dialer, ITelMobileDialerGUI.class);

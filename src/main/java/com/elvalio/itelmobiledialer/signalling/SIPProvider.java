@@ -3,6 +3,7 @@ package com.elvalio.itelmobiledialer.signalling;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.elvalio.itelmobiledialer.dialer.ITelMobileDialerGUI;
@@ -66,6 +67,20 @@ public final class SIPProvider
 		ITelMobileDialerGUI.statusText = context.getString(success ? R.string.registered : R.string.not_registered);
 		Intent intent = new Intent("com.elvalio.itelmobiledialer.messageintent");
 		intent.putExtra("changestatus", true);
+		broadcast(intent);
+	}
+
+	/** Hands a sign-up request (requesttype, number, pin) to the sign-up server. */
+	public void signup(Bundle request)
+	{
+		network.signup(request.getString("requesttype"), request.getString("number"), request.getString("pin"));
+	}
+
+	/** The sign-up server's answer, to the sign-up screen. */
+	void onSignup(String answer)
+	{
+		Intent intent = new Intent("com.elvalio.itelmobiledialer.signupintent");
+		intent.putExtra("requesttype", answer);
 		broadcast(intent);
 	}
 
