@@ -35,7 +35,7 @@ final class BluetoothServiceListener implements BluetoothProfile.ServiceListener
                         Toast.LENGTH_SHORT).show();
                 activity.sendCallCommand("from_call", "start_bluetooth");
             } else {
-                activity.handleNoHeadsetConnected();
+                CallFrameGUIActivity.setBluetoothPending(activity);
                 new Intent();
                 Intent bluetoothIntent = new Intent();
                 bluetoothIntent.setAction("android.settings.BLUETOOTH_SETTINGS");

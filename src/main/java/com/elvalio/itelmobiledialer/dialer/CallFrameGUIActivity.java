@@ -156,7 +156,7 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
                 final Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 startActivityForResult(intent, 100);
             } else if (Build.VERSION.SDK_INT >= 11) {
-                profileListener = new BluetoothConnectListener(this);
+                profileListener = new BluetoothServiceListener(this);
                 bluetoothAdapter.getProfileProxy(this, profileListener,
                         BluetoothProfile.HEADSET);
             } else {
@@ -610,10 +610,10 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
         ServiceHelper.refresh();
         // bluetoothPending is set through setBluetoothPending while the activity is away. On
         // return with the adapter on (API 11 and up), the headset proxy is requested through
-        // BluetoothResumeListener. With the adapter off, the toggle is unchecked.
+        // BluetoothServiceListener. With the adapter off, the toggle is unchecked.
         if (bluetoothPending && Build.VERSION.SDK_INT >= 11 && bluetoothAdapter.isEnabled()) {
             // Bluetooth is ON
-            profileListener = new BluetoothResumeListener(this);
+            profileListener = new BluetoothServiceListener(this);
             bluetoothAdapter.getProfileProxy(this, profileListener,
                     BluetoothProfile.HEADSET);
 

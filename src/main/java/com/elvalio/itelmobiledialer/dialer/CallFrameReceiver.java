@@ -26,7 +26,7 @@ final class CallFrameReceiver extends BroadcastReceiver {
                 // refresh every fifth duration update
                 if (activity.qualityLevel == 5) {
 
-                    activity.updateSignalLevel();
+                    CallFrameGUIActivity.updateLinkQuality(activity);
                     activity.qualityLevel = 0;
                 }
                 activity.qualityLevel++;
@@ -45,10 +45,10 @@ final class CallFrameReceiver extends BroadcastReceiver {
             if (statusText.equalsIgnoreCase(activity.getString(R.string.connected))) {
                 MediaPlaybackHelper.stopPlayback();
                 activity.qualityBar.setVisibility(View.VISIBLE);
-                activity.setSpeakerMode(CallFrameGUIActivity.speakerOn);
+                CallFrameGUIActivity.setSpeaker(activity, CallFrameGUIActivity.speakerOn);
             }
             if (statusText.equalsIgnoreCase(activity.getString(R.string.call_progressing))) {
-                activity.setSpeakerMode(CallFrameGUIActivity.speakerOn);
+                CallFrameGUIActivity.setSpeaker(activity, CallFrameGUIActivity.speakerOn);
 
             }
             return;

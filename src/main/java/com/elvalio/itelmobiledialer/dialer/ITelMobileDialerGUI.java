@@ -5,12 +5,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.mobiledialer.beta.net_plus_52172.R;
 
 /**
@@ -24,6 +26,8 @@ public class ITelMobileDialerGUI extends Activity
 
 	EditText numberField;
 	TextView rateLabel, durationLabel, statusLabel;
+	/** The number of the call in progress; null when there is none. */
+	String callNumber;
 
 	private final BroadcastReceiver commandReceiver = new BroadcastReceiver()
 	{
@@ -95,5 +99,73 @@ public class ITelMobileDialerGUI extends Activity
 	/** Carries out one command sent by a screen. */
 	void handleCommand(Intent intent)
 	{
+		handleCallCommand(intent);
+	}
+
+	/**
+	 * The call's commands: startcall, the call frame's from_call, send_dtmf and gain steps, and the
+	 * network's incomingcall and callended. Audio goes through AudioManager, the call through SIPProvider.
+	 */
+	private void handleCallCommand(Intent intent)
+	{
+		SIPProvider sip = SIPProvider.getInstance();
+		AudioManager audio = (AudioManager) getSystemService(AUDIO_SERVICE);
+		if (intent.hasExtra("startcall"))
+		{
+			callNumber = intent.getStringExtra("startcall");
+			openCallFrame("outgoing");
+			audio.setMode(AudioManager.MODE_IN_COMMUNICATION);
+			sip.call(callNumber);
+		}
+		else if (intent.hasExtra("incomingcall"))
+		{
+			callNumber = intent.getStringExtra("incomingcall");
+			openCallFrame("incoming");
+		}
+		else if (intent.hasExtra("callended"))
+		{
+			callNumber = null;
+			audio.setMode(AudioManager.MODE_NORMAL);
+		}
+		else if (intent.hasExtra("send_dtmf"))
+			sip.sendDtmf(intent.getStringExtra("send_dtmf"));
+		else if (intent.hasExtra("in_gain"))
+			sip.setGain(true, Integer.parseInt(intent.getStringExtra("in_gain")));
+		else if (intent.hasExtra("out_gain"))
+			sip.setGain(false, Integer.parseInt(intent.getStringExtra("out_gain")));
+		else if (intent.hasExtra("from_call"))
+		{
+			String command = intent.getStringExtra("from_call");
+			boolean on = command.startsWith("start");
+			if (command.equals("accept"))
+			{
+				audio.setMode(AudioManager.MODE_IN_COMMUNICATION);
+				sip.acceptCall();
+			}
+			else if (command.equals("reject"))
+				sip.endCall();
+			else if (command.endsWith("_speaker"))
+				audio.setSpeakerphoneOn(on);
+			else if (command.endsWith("_mute"))
+				audio.setMicrophoneMute(on);
+			else if (command.endsWith("_sound"))
+				audio.setStreamMute(AudioManager.STREAM_VOICE_CALL, !on);
+			else if (command.endsWith("_bluetooth"))
+			{
+				audio.setBluetoothScoOn(on);
+				if (on)
+					audio.startBluetoothSco();
+				else
+					audio.stopBluetoothSco();
+			}
+		}
+	}
+
+	private void openCallFrame(String direction)
+	{
+		Intent frame = new Intent(this, CallFrameGUIActivity.class);
+		frame.putExtra("number", callNumber);
+		frame.putExtra("from_dialer", direction);
+		startActivity(frame);
 	}
 }

@@ -5,7 +5,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.elvalio.itelmobiledialer.database.ContactManager;
 import com.elvalio.itelmobiledialer.dialer.ITelMobileDialerGUI;
+import com.elvalio.itelmobiledialer.media.MediaPlaybackHelper;
+import com.elvalio.itelmobiledialer.util.ImageFileHelper;
 import com.elvalio.mobiledialer.beta.net_plus_52172.R;
 
 /**
@@ -67,6 +70,87 @@ public final class SIPProvider
 		Intent intent = new Intent("com.elvalio.itelmobiledialer.messageintent");
 		intent.putExtra("changestatus", true);
 		broadcast(intent);
+	}
+
+	/** The call in progress: its number, whether it came in, when it began, and its connected seconds (-1 before it connects). */
+	private String callNumber;
+	private boolean callIncoming;
+	private long callDate;
+	private int callSeconds;
+
+	/** Places a call; the network answers with its progress. */
+	public void call(String number)
+	{
+		beginCall(number, false);
+		network.invite(number);
+	}
+
+	public void acceptCall()
+	{
+		network.answer();
+	}
+
+	/** Hangs up the call in progress, or declines it while it rings. */
+	public void endCall()
+	{
+		network.hangUp();
+	}
+
+	public void sendDtmf(String digit)
+	{
+		network.sendDtmf(digit);
+	}
+
+	/** Sets the gain step of the call's incoming (in) or outgoing audio. */
+	public void setGain(boolean in, int step)
+	{
+		network.setGain(in, step);
+	}
+
+	private void beginCall(String number, boolean incoming)
+	{
+		callNumber = number;
+		callIncoming = incoming;
+		callDate = System.currentTimeMillis();
+		callSeconds = -1;
+	}
+
+	/** Someone calls: the dialer opens the call frame. */
+	void onIncomingCall(String number)
+	{
+		beginCall(number, true);
+		broadcast(new Intent("com.elvalio.itelmobiledialer.dialerguiintent").putExtra("incomingcall", number));
+	}
+
+	/** The network's word on the call: R.string.call_progressing (ringing) or R.string.connected. */
+	void onCallStatus(int status)
+	{
+		if (status == R.string.connected)
+			callSeconds = 0;
+		else
+			MediaPlaybackHelper.startPlayback();
+		sendCallStatus("display_status", context.getString(status));
+	}
+
+	void onCallDuration(int seconds)
+	{
+		callSeconds = seconds;
+		sendCallStatus("display_duration", ImageFileHelper.formatDuration(seconds).toString());
+	}
+
+	/** The call is over: it goes into the call log (outgoing, incoming, or missed when it came in and never connected). */
+	void onCallEnded()
+	{
+		MediaPlaybackHelper.stopPlayback();
+		int type = !callIncoming ? 0 : callSeconds < 0 ? 2 : 1;
+		ContactManager.getInstance(context).addCallLog(callNumber, Math.max(callSeconds, 0), type, callDate);
+		sendCallStatus("display_status", context.getString(R.string.call_end));
+		broadcast(new Intent("com.elvalio.itelmobiledialer.dialerguiintent").putExtra("callended", callNumber));
+	}
+
+	private void sendCallStatus(String name, String value)
+	{
+		broadcast(new Intent("com.elvalio.dialer.broadcastfromdialer").putExtra(name, value));
 	}
 
 	void broadcast(Intent intent)

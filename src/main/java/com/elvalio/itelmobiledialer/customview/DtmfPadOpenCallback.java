@@ -1,0 +1,8 @@
+package com.elvalio.itelmobiledialer.customview;
+
+/**
+ * Told when a MultiDirectionSlidingDrawer opens.
+ */
+public interface DtmfPadOpenCallback {
+    void onPadOpened();
+}
