@@ -46,4 +46,26 @@ public final class NetworkStandIn
 			}
 		}, ANSWER_DELAY);
 	}
+
+	/** The rate table: dialled prefix, destination, price per minute. The longest prefix wins. */
+	static final String[][] RATES = { { "1", "United States", "0.010" }, { "44", "United Kingdom", "0.020" },
+			{ "447", "United Kingdom mobile", "0.090" }, { "49", "Germany", "0.020" }, { "91", "India", "0.030" } };
+
+	void rate(String number, final SIPProvider.RateListener listener)
+	{
+		String digits = number.replaceAll("[^0-9]", "");
+		String[] best = null;
+		for (String[] rate : RATES)
+			if (digits.startsWith(rate[0]) && (best == null || rate[0].length() > best[0].length()))
+				best = rate;
+		final String answer = best == null ? null : best[1] + ", " + best[2] + " USD/min";
+		handler.postDelayed(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				listener.onRate(answer);
+			}
+		}, ANSWER_DELAY);
+	}
 }

@@ -11,9 +11,9 @@ import java.util.List;
 /**
  * STAND-IN for the device's contacts provider (authority com.android.contacts), which the host
  * has and Robolectric has not. It keeps contacts and their numbers in a small in-memory SQLite
- * database and answers the ContactsContract URIs the app queries: contacts (and one contact),
- * phone numbers, and the phone lookup by number. The start runner and the tests register it
- * and fill it with addContact, as the device's owner would.
+ * database and answers the ContactsContract URIs the app queries: contacts (one contact, the name
+ * filter), phone numbers, e-mail addresses, and the phone lookup by number. The start runner and
+ * the tests register it and fill it with addContact, as the device's owner would.
  */
 public final class ContactsStandInProvider extends ContentProvider
 {
@@ -24,8 +24,9 @@ public final class ContactsStandInProvider extends ContentProvider
 	{
 		db = SQLiteDatabase.create(null);
 		db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, display_name TEXT, starred INTEGER DEFAULT 0, "
-				+ "photo_uri TEXT, photo_thumb_uri TEXT, has_phone_number INTEGER DEFAULT 1, lookup TEXT)");
+				+ "photo_uri TEXT, photo_thumb_uri TEXT, has_phone_number INTEGER DEFAULT 1, lookup TEXT, photo_id INTEGER)");
 		db.execSQL("CREATE TABLE phones (_id INTEGER PRIMARY KEY AUTOINCREMENT, contact_id INTEGER, data1 TEXT, data2 INTEGER DEFAULT 2, digits TEXT)");
+		db.execSQL("CREATE TABLE emails (_id INTEGER PRIMARY KEY AUTOINCREMENT, contact_id INTEGER, data1 TEXT)");
 		db.execSQL("CREATE VIEW phone_view AS SELECT p._id AS _id, p.contact_id AS contact_id, p.data1 AS data1, p.data2 AS data2, p.digits AS digits, "
 				+ "'vnd.android.cursor.item/phone_v2' AS mimetype, c.display_name AS display_name, c.starred AS starred, "
 				+ "c.photo_uri AS photo_uri, c.photo_thumb_uri AS photo_thumb_uri, c.lookup AS lookup "
@@ -52,6 +53,15 @@ public final class ContactsStandInProvider extends ContentProvider
 		return id;
 	}
 
+	/** Adds an e-mail address to a contact. */
+	public void addEmail(long contactId, String address)
+	{
+		ContentValues email = new ContentValues();
+		email.put("contact_id", contactId);
+		email.put("data1", address);
+		db.insert("emails", null, email);
+	}
+
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder)
 	{
@@ -65,6 +75,8 @@ public final class ContactsStandInProvider extends ContentProvider
 					+ "photo_thumb_uri, lookup, digits FROM phone_view)", projection, "digits = ?", new String[] { digits }, null, null,
 					sortOrder);
 		}
+		if (first.equals("data") && path.size() > 1 && path.get(1).equals("emails"))
+			return db.query("emails", projection, selection, selectionArgs, null, null, sortOrder);
 		if (first.equals("data"))
 			return db.query("phone_view", projection, selection, selectionArgs, null, null, sortOrder);
 		if (first.equals("contacts"))
@@ -74,6 +86,13 @@ public final class ContactsStandInProvider extends ContentProvider
 				if (path.size() > 2)
 					return null; // no photos are stored
 				return db.query("contacts", projection, "_id = ?", new String[] { path.get(1) }, null, null, sortOrder);
+			}
+			if (path.size() > 2 && path.get(1).equals("filter"))
+			{
+				// As on the device, a contact matches when a word of its name starts with the filter.
+				String words = "(display_name LIKE ? OR display_name LIKE ?)";
+				return db.query("contacts", projection, selection == null ? words : words + " AND (" + selection + ")",
+						new String[] { path.get(2) + "%", "% " + path.get(2) + "%" }, null, null, sortOrder);
 			}
 			return db.query("contacts", projection, selection, selectionArgs, null, null, sortOrder);
 		}

@@ -6,11 +6,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.mobiledialer.beta.net_plus_52172.R;
 
 /**
@@ -24,6 +26,38 @@ public class ITelMobileDialerGUI extends Activity
 
 	EditText numberField;
 	TextView rateLabel, durationLabel, statusLabel;
+
+	String callNumber;
+	/** The rate of the call to ratedNumber, as the network gave it. */
+	private String ratedNumber, rate;
+	private final Handler handler = new Handler();
+
+	/** Shows the rate and duration of the call in progress each time the call reports its duration. */
+	private final BroadcastReceiver callReceiver = new BroadcastReceiver()
+	{
+		@Override
+		public void onReceive(Context context, Intent intent)
+		{
+			final String duration = intent.getStringExtra("display_duration");
+			if (duration == null)
+				return;
+			if (callNumber.equals(ratedNumber))
+			{
+				handler.post(new RateDurationRunnable(ITelMobileDialerGUI.this, rate, duration));
+				return;
+			}
+			ratedNumber = callNumber;
+			SIPProvider.getInstance().requestRate(callNumber, new SIPProvider.RateListener()
+			{
+				@Override
+				public void onRate(String answer)
+				{
+					rate = answer == null ? getString(R.string.unknown) : answer;
+					handler.post(new RateDurationRunnable(ITelMobileDialerGUI.this, rate, duration));
+				}
+			});
+		}
+	};
 
 	private final BroadcastReceiver commandReceiver = new BroadcastReceiver()
 	{
@@ -71,6 +105,7 @@ public class ITelMobileDialerGUI extends Activity
 		LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
 		manager.registerReceiver(commandReceiver, new IntentFilter("com.elvalio.itelmobiledialer.dialerguiintent"));
 		manager.registerReceiver(statusReceiver, new IntentFilter("com.elvalio.itelmobiledialer.messageintent"));
+		manager.registerReceiver(callReceiver, new IntentFilter("com.elvalio.dialer.broadcastfromdialer"));
 	}
 
 	@Override
@@ -78,6 +113,7 @@ public class ITelMobileDialerGUI extends Activity
 	{
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(commandReceiver);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(statusReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(callReceiver);
 		super.onDestroy();
 	}
 

@@ -99,7 +99,7 @@ public final class InviteFriendsFragment extends android.support.v4.app.Fragment
 
                 + ContactsContract.Contacts.HAS_PHONE_NUMBER + "=1) AND ("
 
-                + ContactsContract.Contacts.DISPLAY_NAME + " != '' ))",
+                + ContactsContract.Contacts.DISPLAY_NAME + " != '' ))", null,
 
                 ContactsContract.Contacts.DISPLAY_NAME + " COLLATE LOCALIZED ASC");
 

@@ -69,6 +69,18 @@ public final class SIPProvider
 		broadcast(intent);
 	}
 
+	/** Receives the network's answer to a rate request: the destination and price, or null when unknown. */
+	public interface RateListener
+	{
+		void onRate(String rate);
+	}
+
+	/** Asks the network for the rate of calls to the number; the answer comes on the main thread. */
+	public void requestRate(String number, RateListener listener)
+	{
+		network.rate(number, listener);
+	}
+
 	void broadcast(Intent intent)
 	{
 		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
