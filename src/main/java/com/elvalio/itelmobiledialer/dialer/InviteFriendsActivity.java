@@ -64,7 +64,7 @@ public class InviteFriendsActivity extends android.support.v4.app.FragmentActivi
         for (String id : selectedContacts) {
             numbers.add((String) ContactLookup.getPhoneNumbers(this, id).get(0));
         }
-        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("smsto", ImageFileHelper.join(";", numbers.toArray(new String[0])), null));
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + ImageFileHelper.join(";", numbers.toArray(new String[0]))));
         return intent.putExtra("sms_body", getString(R.string.invite_text));
     }
 
@@ -80,7 +80,7 @@ public class InviteFriendsActivity extends android.support.v4.app.FragmentActivi
             }
             cursor.close();
         }
-        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", ImageFileHelper.join(",", addresses.toArray(new String[0])), null));
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + ImageFileHelper.join(",", addresses.toArray(new String[0]))));
         intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.invite_subject));
         return intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.invite_text));
     }
