@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,35 +29,35 @@ public class InviteFriendsTest {
         contacts.addEmail(contacts.addContact("Bob Stone", false, "5550000"), "bob@example.com");
         contacts.addContact("Carl Anders", false, "4420123");
         contacts.addEmail(contacts.addContact("Ann Lee", true, "5551234", "5559876"), "ann@example.com");
-        return MorePageTest.open(Device.launch(), "Invite friends", InviteFriendsActivity.class);
+        return MorePageTest.open(Device.launch(), 2, InviteFriendsActivity.class);
     }
 
     /** The names the list shows once its loader has delivered. */
-    private static List<String> rows(InviteFriendsActivity invite, String search) throws InterruptedException {
-        ((EditText) invite.findViewById(R.id.searchText)).setText(search);
+    private static List<String> rows(InviteFriendsActivity invite, String search) throws Exception {
+        ((TextView) invite.findViewById(R.id.searchText)).setText(search);
         ListView list = (ListView) invite.findViewById(android.R.id.list);
-        List<String> names = new ArrayList<String>();
         for (int i = 0; i < 30; i++) {
             Device.pass(50);
             Thread.sleep(20);
         }
+        List<String> names = new ArrayList<String>();
         for (int i = 0; i < list.getChildCount(); i++) {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.contact_name)).getText().toString());
         }
         return names;
     }
 
-    private static void tick(InviteFriendsActivity invite, String name, String search) throws InterruptedException {
-        ListView list = (ListView) invite.findViewById(android.R.id.list);
-        list.getChildAt(rows(invite, search).indexOf(name)).performClick();
+    private static void tick(InviteFriendsActivity invite, String name, String search) throws Exception {
+        int row = rows(invite, search).indexOf(name);
+        ((ListView) invite.findViewById(android.R.id.list)).getChildAt(row).performClick();
     }
 
-    /** Taps the invite button and gives the dialog's message; "yes" taps its first button. */
-    private static String invite(InviteFriendsActivity invite, int button, boolean yes) {
+    /** Taps the invite button, then the dialog's first button; gives the dialog's message. */
+    private static String invite(InviteFriendsActivity invite, int button) {
         invite.findViewById(button).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         String message = shadowOf(dialog).getMessage().toString();
-        dialog.getButton(yes ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Device.idle();
         return message;
     }
@@ -74,8 +73,8 @@ public class InviteFriendsTest {
     public void invitingNobodySaysNoContactIsSelected() throws Exception {
         InviteFriendsActivity invite = open();
         rows(invite, "");
-        assertEquals("No contact is selected. Tick the friends to invite by SMS.", invite(invite, R.id.invite_by_sms, true));
-        assertEquals("No contact is selected. Tick the friends to invite by e-mail.", invite(invite, R.id.invite_by_email, true));
+        assertEquals("No contact is selected. Tick the friends to invite by SMS.", invite(invite, R.id.invite_by_sms));
+        assertEquals("No contact is selected. Tick the friends to invite by e-mail.", invite(invite, R.id.invite_by_email));
         assertEquals(null, shadowOf(invite).getNextStartedActivity());
     }
 
@@ -84,11 +83,11 @@ public class InviteFriendsTest {
         InviteFriendsActivity invite = open();
         tick(invite, "Ann Lee", "");
         tick(invite, "Bob Stone", "bo");
-        assertEquals("Invite 2 friends by SMS?", invite(invite, R.id.invite_by_sms, true));
+        assertEquals("Invite 2 friends by SMS?", invite(invite, R.id.invite_by_sms));
         Intent sms = shadowOf(invite).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO + " smsto:5551234;5550000", sms.getAction() + " " + sms.getData());
         assertEquals("Join me on Mobile Dialer for calls and chat over the internet.", sms.getStringExtra("sms_body"));
-        invite(invite, R.id.invite_by_email, true);
+        invite(invite, R.id.invite_by_email);
         Intent mail = shadowOf(invite).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO + " mailto:ann@example.com,bob@example.com", mail.getAction() + " " + mail.getData());
         assertEquals(sms.getStringExtra("sms_body"), mail.getStringExtra(Intent.EXTRA_TEXT));

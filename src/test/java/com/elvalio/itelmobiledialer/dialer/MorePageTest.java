@@ -7,8 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
-import android.view.View;
-import android.widget.GridView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elvalio.itelmobiledialer.host.Device;
@@ -24,30 +23,26 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MorePageTest {
 
-    /** Shows the more tab, taps the cell with the label and gives the intent it starts. */
-    static Intent tap(RootActivity root, String label) {
+    /** Shows the more tab, taps the icon of the cell (0 rates, 1 about, 2 invite, 3 sign-up); gives the intent it starts. */
+    static Intent tap(RootActivity root, int cell) {
         root.getTabHost().setCurrentTabByTag("more");
         Device.idle();
-        GridView grid = (GridView) root.getCurrentActivity().findViewById(R.id.more_grid);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View cell = grid.getChildAt(i);
-            if (label.equals(((TextView) cell.findViewById(R.id.menu_icon_text)).getText().toString())) {
-                cell.findViewById(R.id.menu_icon).performClick();
-            }
-        }
+        ((ViewGroup) root.getCurrentActivity().findViewById(R.id.more_grid)).getChildAt(cell).findViewById(R.id.menu_icon).performClick();
         return shadowOf((Activity) root).getNextStartedActivity();
     }
 
-    static <T extends Activity> T open(RootActivity root, String label, Class<T> screen) {
-        T activity = Robolectric.buildActivity(screen, tap(root, label)).setup().get();
+    /** Taps the cell and starts the screen it asks for, as the device would. */
+    static <T extends Activity> T open(RootActivity root, int cell, Class<T> screen) {
+        T activity = Robolectric.buildActivity(screen, tap(root, cell)).setup().get();
         Device.pass(500);
         return activity;
     }
 
     private static String rateFor(String number) {
         RootActivity root = Device.launch();
+        tap(root, 1); // the more tab was shown before the number was typed
         root.onNumberSelected(number);
-        return ((TextView) open(root, "Rates", RateActivity.class).findViewById(R.id.info)).getText().toString();
+        return ((TextView) open(root, 0, RateActivity.class).findViewById(R.id.info)).getText().toString();
     }
 
     private static int statusIcon(Activity screen) {
@@ -59,9 +54,8 @@ public class MorePageTest {
         RootActivity root = Device.launch();
         root.getTabHost().setCurrentTabByTag("more");
         Device.idle();
-        assertTrue(Device.texts(root.getCurrentActivity().getWindow().getDecorView()).containsAll(
-                java.util.Arrays.asList("Rates", "About", "Invite friends", "Sign up")));
-        assertEquals("com.elvalio.itelmobiledialer.dialer.SignupActivity", tap(root, "Sign up").getComponent().getClassName());
+        assertTrue(Device.texts(root.getCurrentActivity().getWindow().getDecorView()).toString().startsWith("[Rates, About, Invite friends, Sign up"));
+        assertEquals("com.elvalio.itelmobiledialer.dialer.SignupActivity", tap(root, 3).getComponent().getClassName());
     }
 
     @Test
@@ -79,13 +73,13 @@ public class MorePageTest {
     @Test
     public void aboutAndRateShowTheRegistrationState() {
         RootActivity root = Device.launch();
-        assertEquals(R.drawable.inactive, statusIcon(open(root, "About", AboutActivity.class)));
+        assertEquals(R.drawable.inactive, statusIcon(open(root, 1, AboutActivity.class)));
         NetworkStandIn.accounts.put("5551234", "secret");
         root.getSharedPreferences("MobileDialer", 0).edit().putString("username", "5551234").putString("password", "secret").commit();
         SIPProvider.getInstance().register();
         Device.pass(500);
-        assertEquals(R.drawable.active, statusIcon(open(root, "About", AboutActivity.class)));
-        assertEquals(R.drawable.active, statusIcon(open(root, "Rates", RateActivity.class)));
+        assertEquals(R.drawable.active, statusIcon(open(root, 1, AboutActivity.class)));
+        assertEquals(R.drawable.active, statusIcon(open(root, 0, RateActivity.class)));
     }
 
     private static String[] duration(ITelMobileDialerGUI dialer, String number, String duration) {
