@@ -1,0 +1,104 @@
+package com.elvalio.itelmobiledialer.dialer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elvalio.itelmobiledialer.host.Device;
+import com.elvalio.itelmobiledialer.signalling.NetworkStandIn;
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.elvalio.mobiledialer.beta.net_plus_52172.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MorePageTest {
+
+    /** Shows the more tab, taps the icon of the cell (0 rates, 1 about, 2 invite, 3 sign-up); gives the intent it starts. */
+    static Intent tap(RootActivity root, int cell) {
+        root.getTabHost().setCurrentTabByTag("more");
+        Device.idle();
+        shadowOf((Activity) root).clearNextStartedActivities(); // the sign-up a new user is offered at start
+        ((ViewGroup) root.getCurrentActivity().findViewById(R.id.more_grid)).getChildAt(cell).findViewById(R.id.menu_icon).performClick();
+        return shadowOf((Activity) root).getNextStartedActivity();
+    }
+
+    /** Taps the cell and starts the screen it asks for, as the device would. */
+    static <T extends Activity> T open(RootActivity root, int cell, Class<T> screen) {
+        T activity = Robolectric.buildActivity(screen, tap(root, cell)).setup().get();
+        Device.pass(500);
+        return activity;
+    }
+
+    private static String rateFor(String number) {
+        RootActivity root = Device.launch();
+        tap(root, 1); // the more tab was shown before the number was typed
+        root.onNumberSelected(number);
+        return ((TextView) open(root, 0, RateActivity.class).findViewById(R.id.info)).getText().toString();
+    }
+
+    private static int statusIcon(Activity screen) {
+        return shadowOf(screen.findViewById(R.id.registration_status).getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void moreTabShowsItsCellsAndOpensSignup() {
+        RootActivity root = Device.launch();
+        root.getTabHost().setCurrentTabByTag("more");
+        Device.idle();
+        assertTrue(Device.texts(root.getCurrentActivity().getWindow().getDecorView()).toString().startsWith("[Rates, About, Invite friends, Sign up"));
+        assertEquals("com.elvalio.itelmobiledialer.dialer.SignupActivity", tap(root, 3).getComponent().getClassName());
+    }
+
+    @Test
+    public void rateOfTheDialersNumberShows() {
+        assertEquals("4420: United Kingdom, 0.020 USD/min", rateFor("4420"));
+    }
+
+    @Test
+    public void longestPrefixWinsAndUnknownOrEmptyNumbersGetNoRate() {
+        assertEquals("447700: United Kingdom mobile, 0.090 USD/min", rateFor("447700"));
+        assertEquals("No rate is known for 999.", rateFor("999"));
+        assertEquals("Type a number on the dialer to see its rate.", rateFor(""));
+    }
+
+    @Test
+    public void aboutAndRateShowTheRegistrationState() {
+        RootActivity root = Device.launch();
+        assertEquals(R.drawable.inactive, statusIcon(open(root, 1, AboutActivity.class)));
+        NetworkStandIn.accounts.put("5551234", "secret");
+        root.getSharedPreferences("MobileDialer", 0).edit().putString("username", "5551234").putString("password", "secret").commit();
+        SIPProvider.getInstance().register();
+        Device.pass(500);
+        assertEquals(R.drawable.active, statusIcon(open(root, 1, AboutActivity.class)));
+        assertEquals(R.drawable.active, statusIcon(open(root, 0, RateActivity.class)));
+    }
+
+    private static String[] duration(ITelMobileDialerGUI dialer, String number, String duration) {
+        dialer.callNumber = number;
+        LocalBroadcastManager.getInstance(dialer).sendBroadcast(
+                new Intent("com.elvalio.dialer.broadcastfromdialer").putExtra("display_duration", duration));
+        Device.pass(500);
+        return new String[] { dialer.rateLabel.getText().toString(), dialer.durationLabel.getText().toString() };
+    }
+
+    @Test
+    public void duringACallTheDialerShowsItsRateAndDuration() {
+        ITelMobileDialerGUI dialer = (ITelMobileDialerGUI) Device.launch().getCurrentActivity();
+        duration(dialer, "15551234", "0:01");
+        String[] labels = duration(dialer, "15551234", "0:02");
+        assertEquals("Rate: United States, 0.010 USD/min", labels[0]);
+        assertEquals("Duration: 0:02", labels[1]);
+        // the next call gets its own rate
+        assertEquals("Rate: Unknown", duration(dialer, "999", "0:01")[0]);
+    }
+}
