@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.mobiledialer.beta.net_plus_52172.R;
 
 /**
@@ -95,5 +96,7 @@ public class ITelMobileDialerGUI extends Activity
 	/** Carries out one command sent by a screen. */
 	void handleCommand(Intent intent)
 	{
+		if (intent.hasExtra("changestatus"))
+			SIPProvider.getInstance().publishPresence();
 	}
 }

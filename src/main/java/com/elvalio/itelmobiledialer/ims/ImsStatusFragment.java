@@ -73,7 +73,7 @@ public final class ImsStatusFragment extends Fragment implements View.OnClickLis
 	Uri imageUri;
 	private String imagePath;
 
-	private BroadcastReceiver uploadReceiver;
+	private BroadcastReceiver uploadReceiver = new UploadCompleteReceiver(this);
 
 	// Offers the camera apps alongside a gallery picker; the camera writes to imageUri
 	private void showImageSourceChooser() {
@@ -281,8 +281,7 @@ public final class ImsStatusFragment extends Fragment implements View.OnClickLis
 				Log.d("Rgale", "Image uri " + selectedImageUri);
 				if (selectedImageUri != null) {
 					imagePath = FilePathUtil.getPath(getActivity(), selectedImageUri);
-					File file = new File(imagePath);
-					if (imagePath != null && file.exists()) {
+					if (imagePath != null && new File(imagePath).exists()) {
 						ProfilePicHelper profilePicHelper = new ProfilePicHelper(getActivity());
 						profilePicHelper.uploadProfilePic(SIPProvider.getInstance().profilePictureBaseUrl.toString(), ownerImage, username, password,
 								imagePath);

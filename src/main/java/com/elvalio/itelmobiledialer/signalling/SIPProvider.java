@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.elvalio.itelmobiledialer.database.ContactManager;
 import com.elvalio.itelmobiledialer.dialer.ITelMobileDialerGUI;
 import com.elvalio.mobiledialer.beta.net_plus_52172.R;
 
@@ -67,6 +68,20 @@ public final class SIPProvider
 		Intent intent = new Intent("com.elvalio.itelmobiledialer.messageintent");
 		intent.putExtra("changestatus", true);
 		broadcast(intent);
+	}
+
+	/** Publishes the account's presence_status and presence_note from the settings. */
+	public void publishPresence()
+	{
+		SharedPreferences prefs = settings();
+		network.publishPresence(prefs.getString("username", ""), prefs.getString("presence_status", ""), prefs.getString("presence_note", ""));
+	}
+
+	/** A contact's presence as the presence server reports it; stored in the IM contacts. */
+	void onPresence(String number, String status, String note)
+	{
+		int state = "available".equals(status) ? 1 : "busy".equals(status) ? 2 : "away".equals(status) ? 3 : 4;
+		ContactManager.getInstance(context).setPresence(number, state == 4 ? 0 : 1, state, note);
 	}
 
 	void broadcast(Intent intent)
