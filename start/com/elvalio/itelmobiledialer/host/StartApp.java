@@ -4,11 +4,14 @@ import android.view.View;
 import android.widget.TabHost;
 
 import com.elvalio.itelmobiledialer.dialer.RootActivity;
+import com.elvalio.itelmobiledialer.signalling.NetworkStandIn;
 import com.elvalio.itelmobiledialer.stubs.ContactsStandInProvider;
+import com.elvalio.itelmobiledialer.stubs.UploadStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -30,7 +33,10 @@ public class StartApp
 		contacts.addContact("Bob Stone", false, "5550000");
 		contacts.addContact("Carla Diaz", false, "4420123");
 
+		UploadStandIn upload = UploadStandIn.start();
+		RuntimeEnvironment.getApplication().getSharedPreferences("MobileDialer", 0).edit().putString("profile_picture_url", upload.url()).commit();
 		RootActivity root = Device.launch();
+		NetworkStandIn.get().setPresence("5551234", "busy", "In a meeting");
 		TabHost tabs = root.getTabHost();
 		for (int i = 0; i < tabs.getTabWidget().getTabCount(); i++)
 		{
