@@ -22,7 +22,7 @@ import java.util.TimeZone;
  * group server, sign-up server, rate lookup), which cannot be had here. SIPProvider hands it
  * every request; it answers a short while later on the main thread, through SIPProvider, as the
  * network's answers would arrive. The start runner and the tests call its public members to play
- * the other side (accounts, incoming calls and messages).
+ * the other side (accounts, incoming calls and messages, contacts' presence).
  */
 public final class NetworkStandIn
 {
@@ -278,6 +278,29 @@ public final class NetworkStandIn
 			public void run()
 			{
 				listener.onRate(answer);
+			}
+		}, ANSWER_DELAY);
+	}
+
+	/** The presence server's record: number to { status, note }, as published. */
+	public final Map<String, String[]> presence = new HashMap<String, String[]>();
+
+
+	void publishPresence(String number, String status, String note)
+	{
+		presence.put(number, new String[] { status, note });
+	}
+
+	/** Plays a contact publishing its presence; the app, subscribed to it, hears of it shortly. */
+	public void setPresence(final String number, final String status, final String note)
+	{
+		presence.put(number, new String[] { status, note });
+		handler.postDelayed(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				provider.onPresence(number, status, note);
 			}
 		}, ANSWER_DELAY);
 	}

@@ -133,6 +133,8 @@ public class ITelMobileDialerGUI extends Activity
 	void handleCommand(Intent intent)
 	{
 		handleCallCommand(intent);
+		if (intent.hasExtra("changestatus"))
+			SIPProvider.getInstance().publishPresence();
 	}
 
 	/**

@@ -184,4 +184,18 @@ public final class SIPProvider
 	{
 		network.rate(number, listener);
 	}
+
+	/** Publishes the account's presence_status and presence_note from the settings. */
+	public void publishPresence()
+	{
+		SharedPreferences prefs = settings();
+		network.publishPresence(prefs.getString("username", ""), prefs.getString("presence_status", ""), prefs.getString("presence_note", ""));
+	}
+
+	/** A contact's presence as the presence server reports it; stored in the IM contacts. */
+	void onPresence(String number, String status, String note)
+	{
+		int state = "available".equals(status) ? 1 : "busy".equals(status) ? 2 : "away".equals(status) ? 3 : 4;
+		ContactManager.getInstance(context).setPresence(number, state == 4 ? 0 : 1, state, note);
+	}
 }
