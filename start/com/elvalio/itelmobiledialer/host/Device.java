@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -54,6 +55,10 @@ public final class Device
 				instance.setAccessible(true);
 				instance.set(null, null);
 			}
+			// The support library's broadcast manager would keep the last start's receivers.
+			Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+			broadcasts.setAccessible(true);
+			broadcasts.set(null, null);
 		}
 		catch (ReflectiveOperationException e)
 		{

@@ -3,7 +3,9 @@ package com.elvalio.itelmobiledialer.signalling;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -29,6 +31,11 @@ public final class NetworkStandIn
 		this.provider = provider;
 	}
 
+	/** What the IM and group server received, as "message 5551234 hello". */
+	public final List<String> received = new ArrayList<String>();
+
+	private int groups = 0;
+
 	/** The stand-in used by the app's SIPProvider. */
 	public static NetworkStandIn get()
 	{
@@ -43,6 +50,51 @@ public final class NetworkStandIn
 			public void run()
 			{
 				provider.onRegistration(password.equals(accounts.get(username)));
+			}
+		}, ANSWER_DELAY);
+	}
+
+	void sendMessage(final long id, final String to, String text, boolean group)
+	{
+		received.add((group ? "groupmessage " : "message ") + to + " " + text);
+		handler.postDelayed(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				provider.onDelivered(id, to);
+			}
+		}, ANSWER_DELAY);
+	}
+
+	void createGroup(final String[] numbers, final String name)
+	{
+		final String groupId = "group" + (++groups);
+		received.add("creategroup " + groupId + " " + name);
+		handler.postDelayed(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				provider.onGroupCreated(groupId, name, numbers);
+			}
+		}, ANSWER_DELAY);
+	}
+
+	void changeGroup(String command, String groupId, String value)
+	{
+		received.add(command + " " + groupId + " " + value);
+	}
+
+	/** Plays a peer: a message from that number arrives. */
+	public void deliverMessage(final String from, final String text)
+	{
+		handler.postDelayed(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				provider.onIncomingMessage(from, text);
 			}
 		}, ANSWER_DELAY);
 	}

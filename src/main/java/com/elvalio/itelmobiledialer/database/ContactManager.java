@@ -32,6 +32,7 @@ public final class ContactManager extends SQLiteOpenHelper
 		db.execSQL("CREATE TABLE calllog (_id INTEGER PRIMARY KEY AUTOINCREMENT, number TEXT, duration TEXT, type INTEGER, date INTEGER)");
 		db.execSQL("CREATE TABLE imcontacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, number TEXT UNIQUE, name TEXT, online INTEGER DEFAULT 0, presencestate INTEGER DEFAULT 4, presencenote TEXT DEFAULT '')");
 		db.execSQL("CREATE TABLE groups (groupid TEXT PRIMARY KEY, name TEXT, admin INTEGER DEFAULT 0, member INTEGER DEFAULT 1)");
+		db.execSQL("CREATE TABLE groupmembers (groupid TEXT, number TEXT, UNIQUE (groupid, number))");
 	}
 
 	@Override
@@ -134,6 +135,54 @@ public final class ContactManager extends SQLiteOpenHelper
 	public int getGroupMemberStatus(String groupId)
 	{
 		return queryInt("SELECT member FROM groups WHERE groupid = ?", groupId, 0);
+	}
+
+	/** A group's name or member flag (1 member, 0 left). */
+	public void updateGroup(String groupId, String column, Object value)
+	{
+		ContentValues values = new ContentValues();
+		values.put(column, value.toString());
+		getWritableDatabase().update("groups", values, "groupid = ?", new String[] { groupId });
+	}
+
+	public void addGroupMembers(String groupId, String[] numbers)
+	{
+		for (String number : numbers)
+		{
+			ContentValues values = new ContentValues();
+			values.put("groupid", groupId);
+			values.put("number", normalizeNumber(number));
+			getWritableDatabase().insertWithOnConflict("groupmembers", null, values, SQLiteDatabase.CONFLICT_IGNORE);
+		}
+	}
+
+	public void removeGroupMembers(String groupId, String[] numbers)
+	{
+		for (String number : numbers)
+			getWritableDatabase().delete("groupmembers", "groupid = ? AND number = ?", new String[] { groupId, normalizeNumber(number) });
+	}
+
+	public String[] getGroupMembers(String groupId)
+	{
+		Cursor cursor = getReadableDatabase().rawQuery("SELECT number FROM groupmembers WHERE groupid = ?", new String[] { groupId });
+		String[] numbers = new String[cursor.getCount()];
+		while (cursor.moveToNext())
+			numbers[cursor.getPosition()] = cursor.getString(0);
+		cursor.close();
+		return numbers;
+	}
+
+	/**
+	 * The IM contacts (_id, number, name, presencestate, presencenote, and label: the name or the
+	 * number), or with a group id that group's members, with their presence where known.
+	 */
+	public Cursor getImContacts(String groupId)
+	{
+		if (groupId == null)
+			return getReadableDatabase().rawQuery("SELECT c.*, IFNULL(NULLIF(c.name, ''), c.number) AS label FROM imcontacts c ORDER BY label", null);
+		return getReadableDatabase().rawQuery("SELECT m.rowid AS _id, m.number, c.name, IFNULL(c.presencestate, 4) AS presencestate, "
+				+ "IFNULL(c.presencenote, '') AS presencenote FROM groupmembers m LEFT JOIN imcontacts c ON c.number = m.number "
+				+ "WHERE m.groupid = ?", new String[] { groupId });
 	}
 
 	private int queryInt(String sql, String arg, int fallback)

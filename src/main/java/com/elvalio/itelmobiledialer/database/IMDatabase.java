@@ -85,6 +85,34 @@ public final class IMDatabase extends SQLiteOpenHelper
 		getWritableDatabase().delete("messages", "_id = ?", new String[] { String.valueOf(id) });
 	}
 
+	/** One chat's messages, oldest first. */
+	public Cursor getChat(String number)
+	{
+		return getReadableDatabase().rawQuery("SELECT _id, sender, message, direction, status FROM messages WHERE number = ? ORDER BY _id",
+				new String[] { number });
+	}
+
+	/** Each chat's latest message, newest chat first. */
+	public Cursor getChats()
+	{
+		return getReadableDatabase().rawQuery("SELECT MAX(_id) AS _id, number, message FROM messages GROUP BY number ORDER BY _id DESC", null);
+	}
+
+	public void markRead(String number)
+	{
+		ContentValues values = new ContentValues();
+		values.put("read", 1);
+		getWritableDatabase().update("messages", values, "number = ?", new String[] { number });
+	}
+
+	/** Status 1: the network delivered the message. */
+	public void setStatus(long id, int status)
+	{
+		ContentValues values = new ContentValues();
+		values.put("status", status);
+		getWritableDatabase().update("messages", values, "_id = ?", new String[] { String.valueOf(id) });
+	}
+
 	public int getUnreadCount(String number)
 	{
 		Cursor cursor = getReadableDatabase().rawQuery("SELECT COUNT(*) FROM messages WHERE number = ? AND read = 0",

@@ -11,6 +11,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.elvalio.itelmobiledialer.database.ContactManager;
+import com.elvalio.itelmobiledialer.database.IMDatabase;
+import com.elvalio.itelmobiledialer.ims.SendMessageActivity;
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.mobiledialer.beta.net_plus_52172.R;
 
 /**
@@ -95,5 +99,57 @@ public class ITelMobileDialerGUI extends Activity
 	/** Carries out one command sent by a screen. */
 	void handleCommand(Intent intent)
 	{
+		handleChatCommand(intent);
+	}
+
+	/** The chat's commands: messages and groups are stored here, the network gets the rest. */
+	private void handleChatCommand(Intent intent)
+	{
+		ContactManager contacts = ContactManager.getInstance(this);
+		SIPProvider provider = SIPProvider.getInstance();
+		String[] args = null;
+		for (String command : new String[] { "outgoingmessage", "outgoinggroupmessage", "creategroup", "changegroupname",
+				"addgroupmember", "removegroupmember" })
+			if (intent.hasExtra(command))
+				args = intent.getStringArrayExtra(command);
+		if (intent.hasExtra("startims"))
+			startActivity(new Intent(this, SendMessageActivity.class).putExtra("number", intent.getStringExtra("startims")));
+		else if (intent.hasExtra("outgoingmessage") || intent.hasExtra("outgoinggroupmessage"))
+		{
+			long id = IMDatabase.getInstance(this).addMessage(args[0], null, args[1], 1, System.currentTimeMillis());
+			provider.sendMessage(id, args[0], args[1], intent.hasExtra("outgoinggroupmessage"));
+			toChat("updatechat", args[0]);
+		}
+		else if (intent.hasExtra("creategroup"))
+			provider.createGroup(args[0].split(";"), args[1]);
+		else if (intent.hasExtra("changegroupname"))
+		{
+			contacts.updateGroup(args[0], "name", args[1]);
+			provider.changeGroup("changegroupname", args[0], args[1]);
+		}
+		else if (intent.hasExtra("addgroupmember") || intent.hasExtra("removegroupmember"))
+		{
+			String command = intent.hasExtra("addgroupmember") ? "addgroupmember" : "removegroupmember";
+			if (command.equals("addgroupmember"))
+				contacts.addGroupMembers(args[0], args[1].split(";"));
+			else
+				contacts.removeGroupMembers(args[0], args[1].split(";"));
+			provider.changeGroup(command, args[0], args[1]);
+			toChat("groupmembers", args[0]);
+		}
+		else if (intent.hasExtra("leavegroup"))
+		{
+			contacts.updateGroup(intent.getStringExtra("leavegroup"), "member", 0);
+			provider.changeGroup("leavegroup", intent.getStringExtra("leavegroup"), "");
+		}
+		else if (intent.hasExtra("updateChatPanel"))
+			toChat("updatechat", "");
+	}
+
+	private void toChat(String key, String value)
+	{
+		Intent intent = new Intent("com.elvalio.itelmobiledialer.messageintent");
+		intent.putExtra(key, value);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 }

@@ -25,6 +25,7 @@ public class RootActivity extends TabActivity
 
 		tabHost = getTabHost();
 		addTab("dialer", R.string.tab_dialer, ITelMobileDialerGUI.class);
+		addTab("ims", R.string.tab_ims, com.elvalio.itelmobiledialer.ims.IMSFragmentActivity.class);
 	}
 
 	private void addTab(String tag, int label, Class<?> screen)

@@ -29,7 +29,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elvalio.itelmobiledialer.data.ContactManager;
+import com.elvalio.itelmobiledialer.database.ContactManager;
 import com.elvalio.itelmobiledialer.dialer.ITelMobileDialerGUI;
 import com.elvalio.itelmobiledialer.dialogues.ConfirmDialogue;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;

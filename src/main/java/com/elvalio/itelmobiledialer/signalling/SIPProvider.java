@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.elvalio.itelmobiledialer.database.ContactManager;
+import com.elvalio.itelmobiledialer.database.IMDatabase;
 import com.elvalio.itelmobiledialer.dialer.ITelMobileDialerGUI;
 import com.elvalio.mobiledialer.beta.net_plus_52172.R;
 
@@ -66,6 +68,53 @@ public final class SIPProvider
 		ITelMobileDialerGUI.statusText = context.getString(success ? R.string.registered : R.string.not_registered);
 		Intent intent = new Intent("com.elvalio.itelmobiledialer.messageintent");
 		intent.putExtra("changestatus", true);
+		broadcast(intent);
+	}
+
+	/** Sends a stored message (id) to a number or a group (to is the group id). */
+	public void sendMessage(long id, String to, String text, boolean group)
+	{
+		network.sendMessage(id, to, text, group);
+	}
+
+	public void createGroup(String[] numbers, String name)
+	{
+		network.createGroup(numbers, name);
+	}
+
+	/** A change to a group: changegroupname, addgroupmember, removegroupmember or leavegroup. */
+	public void changeGroup(String command, String groupId, String value)
+	{
+		network.changeGroup(command, groupId, value);
+	}
+
+	void onDelivered(long id, String chat)
+	{
+		IMDatabase.getInstance(context).setStatus(id, 1);
+		chatChanged(chat);
+	}
+
+	void onIncomingMessage(String from, String text)
+	{
+		IMDatabase.getInstance(context).addMessage(from, from, text, 0, System.currentTimeMillis());
+		chatChanged(from);
+	}
+
+	/** The server made the group: it is stored with this account as its admin. */
+	void onGroupCreated(String groupId, String name, String[] numbers)
+	{
+		ContactManager.getInstance(context).saveGroup(groupId, name, 1, 1);
+		ContactManager.getInstance(context).addGroupMembers(groupId, numbers);
+		Intent intent = new Intent("com.elvalio.itelmobiledialer.messageintent");
+		intent.putExtra("groupcreated", new String[] { groupId, name });
+		broadcast(intent);
+	}
+
+	/** Tells the open screens that a chat's messages changed. */
+	void chatChanged(String chat)
+	{
+		Intent intent = new Intent("com.elvalio.itelmobiledialer.messageintent");
+		intent.putExtra("updatechat", chat);
 		broadcast(intent);
 	}
 

@@ -1,0 +1,194 @@
+package com.elvalio.itelmobiledialer.ims;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elvalio.itelmobiledialer.database.ContactManager;
+import com.elvalio.itelmobiledialer.database.IMDatabase;
+import com.elvalio.itelmobiledialer.dialer.RootActivity;
+import com.elvalio.itelmobiledialer.host.Device;
+import com.elvalio.itelmobiledialer.signalling.NetworkStandIn;
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.elvalio.mobiledialer.beta.net_plus_52172.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest
+{
+	RootActivity root;
+	IMSFragmentActivity ims;
+
+	/** Launches with Ann, Bob and Carla online, registers, opens the IM tab and Ann's chat. */
+	SendMessageActivity openAnnsChat(boolean register) throws Exception
+	{
+		Device.contacts().addContact("Ann Lee", false, "5551234");
+		root = Device.launch();
+		for (String number : new String[] { "5551234", "5550000", "4420123" })
+			ContactManager.getInstance(root).setPresence(number, 1, 1, "");
+		if (register)
+		{
+			NetworkStandIn.accounts.put("100", "pw");
+			root.getSharedPreferences("MobileDialer", 0).edit().putString("username", "100").putString("password", "pw").commit();
+			SIPProvider.getInstance().register();
+			Device.pass(500);
+		}
+		root.getTabHost().setCurrentTabByTag("ims");
+		Device.idle();
+		ims = (IMSFragmentActivity) root.getCurrentActivity();
+		ims.firstPage.getListView().performItemClick(null, 2, 0);
+		Device.idle();
+		return started(SendMessageActivity.class);
+	}
+
+	static <T extends Activity> T started(Class<T> type)
+	{
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	static List<String> shown(SendMessageActivity chat) throws Exception
+	{
+		for (int i = 0; i < 20; i++)
+		{
+			Device.idle();
+			Thread.sleep(10);
+		}
+		return Device.texts(chat.messageList);
+	}
+
+	static void send(SendMessageActivity chat, String text)
+	{
+		chat.messageInput.setText(text);
+		chat.findViewById(R.id.button_send).performClick();
+		Device.idle();
+	}
+
+	/** Ticks the rows of the given numbers and presses Done. */
+	static Intent pick(IMSPeopleSelectionActivity picker, String... numbers)
+	{
+		ListView list = (ListView) picker.findViewById(R.id.people_list);
+		Device.idle();
+		for (int i = 0; i < list.getCount(); i++)
+			if (Arrays.asList(numbers).contains(((Cursor) list.getItemAtPosition(i)).getString(1)))
+				list.getChildAt(i).performClick();
+		picker.findViewById(R.id.done).performClick();
+		return shadowOf(picker).getResultIntent();
+	}
+
+	@Test
+	public void aContactsChatSendsAndReceives() throws Exception
+	{
+		SendMessageActivity chat = openAnnsChat(true);
+		assertEquals("Ann Lee", chat.nameView.getText().toString());
+		send(chat, "hello");
+		assertEquals(Arrays.asList("hello", "Sending"), shown(chat));
+		send(chat, "");
+		Device.pass(500);
+		assertEquals(Arrays.asList("hello", "Delivered"), shown(chat));
+		assertEquals("[message 5551234 hello]", NetworkStandIn.get().received.toString());
+		NetworkStandIn.get().deliverMessage("5551234", "hi");
+		Device.pass(500);
+		assertEquals(Arrays.asList("hello", "Delivered", "hi", "Ann Lee"), shown(chat));
+		assertEquals(0, IMDatabase.getInstance(root).getUnreadCount("5551234"));
+		ims.secondPage.refresh();
+		assertEquals("hi", ((Cursor) ims.secondPage.getListAdapter().getItem(0)).getString(2));
+	}
+
+	@Test
+	public void aLongPressedMessageIsCopiedForwardedAndDeleted() throws Exception
+	{
+		SendMessageActivity chat = openAnnsChat(true);
+		send(chat, "hello");
+		shown(chat);
+		chat.messageList.getChildAt(0).performLongClick();
+		assertTrue(chat.emoticonPopup.isShowing());
+		chat.emoticonPopup.copyButton.performClick();
+		ClipboardManager clipboard = (ClipboardManager) root.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("hello", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		chat.messageList.getChildAt(0).performLongClick();
+		chat.emoticonPopup.forwardButton.performClick();
+		pick(started(IMSPeopleSelectionActivity.class), "5550000");
+		Device.idle();
+		assertEquals("[message 5551234 hello, message 5550000 hello]", NetworkStandIn.get().received.toString());
+		chat.messageList.getChildAt(0).performLongClick();
+		chat.emoticonPopup.deleteButton.performClick();
+		assertEquals(Arrays.asList(), shown(chat));
+	}
+
+	@Test
+	public void addedPeopleMakeAGroupThatIsRenamedShrunkAndLeft() throws Exception
+	{
+		SendMessageActivity chat = openAnnsChat(true);
+		chat.menuButton.performClick();
+		chat.findViewById(R.id.textViewAddPeople).performClick();
+		IMSPeopleSelectionActivity picker = started(IMSPeopleSelectionActivity.class);
+		((EditText) picker.findViewById(R.id.group_name)).setText("Friends");
+		shadowOf(chat).receiveResult(picker.getIntent(), Activity.RESULT_OK, pick(picker, "5550000", "4420123"));
+		assertTrue(chat.isFinishing());
+		SendMessageActivity group = started(SendMessageActivity.class);
+		assertEquals("Please wait...", group.messageInput.getHint().toString());
+		assertFalse(group.messageInput.isEnabled());
+		Device.pass(600);
+		assertEquals("Friends", group.nameView.getText().toString());
+		assertEquals("3 participants", ((TextView) group.findViewById(R.id.number)).getText().toString());
+		send(group, "hey all");
+		assertEquals(Arrays.asList("hey all", "Sending"), shown(group));
+
+		group.findViewById(R.id.textViewChangeGroupName).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		((EditText) shadowOf(dialog).getView()).setText("Team");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Device.idle();
+		assertEquals("Team", ContactManager.getInstance(root).getGroupName(SendMessageActivity.groupId));
+
+		group.findViewById(R.id.textViewRemovePeople).performClick();
+		picker = started(IMSPeopleSelectionActivity.class);
+		shadowOf(group).receiveResult(picker.getIntent(), Activity.RESULT_OK, pick(picker, "5550000"));
+		Device.idle();
+		assertEquals("2 participants", ((TextView) group.findViewById(R.id.number)).getText().toString());
+
+		group.findViewById(R.id.textViewLeaveChat).performClick();
+		Device.idle();
+		assertTrue(group.isFinishing());
+		assertEquals(0, ContactManager.getInstance(root).getGroupMemberStatus("group1"));
+		assertEquals("[creategroup group1 Friends, groupmessage group1 hey all, changegroupname group1 Team, "
+				+ "removegroupmember group1 5550000, leavegroup group1 ]", NetworkStandIn.get().received.toString());
+	}
+
+	@Test
+	public void aChatShowsAndReadsOnlyItsOwnMessagesAndSendsNothingUnregistered() throws Exception
+	{
+		SendMessageActivity chat = openAnnsChat(false);
+		NetworkStandIn.get().deliverMessage("5550000", "from bob");
+		NetworkStandIn.get().deliverMessage("5551234", "from ann");
+		Device.pass(500);
+		assertEquals(Arrays.asList("from ann", "Ann Lee"), shown(chat));
+		assertEquals(0, IMDatabase.getInstance(root).getUnreadCount("5551234"));
+		assertEquals(1, IMDatabase.getInstance(root).getUnreadCount("5550000"));
+		send(chat, "hello");
+		assertEquals(Arrays.asList("from ann", "Ann Lee"), shown(chat));
+		assertEquals("[]", NetworkStandIn.get().received.toString());
+	}
+}
