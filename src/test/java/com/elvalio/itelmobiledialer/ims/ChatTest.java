@@ -70,10 +70,11 @@ public class ChatTest
 
 	static List<String> shown(SendMessageActivity chat) throws Exception
 	{
-		for (int i = 0; i < 20; i++)
+		Device.idle();
+		for (int i = 0; i < 500 && chat.getSupportLoaderManager().hasRunningLoaders(); i++)
 		{
-			Device.idle();
 			Thread.sleep(10);
+			Device.idle();
 		}
 		return Device.texts(chat.messageList);
 	}
