@@ -16,6 +16,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.TimeZone;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * STAND-IN for the operator's network (SIP registrar and proxy, media path, IM, presence and
@@ -301,6 +303,57 @@ public final class NetworkStandIn
 			public void run()
 			{
 				provider.onPresence(number, status, note);
+			}
+		}, ANSWER_DELAY);
+	}
+
+	/** What the IM and group server received, as "message 5551234 hello". */
+	public final List<String> received = new ArrayList<String>();
+
+	private int groups = 0;
+
+
+	void sendMessage(final long id, final String to, String text, boolean group)
+	{
+		received.add((group ? "groupmessage " : "message ") + to + " " + text);
+		handler.postDelayed(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				provider.onDelivered(id, to);
+			}
+		}, ANSWER_DELAY);
+	}
+
+	void createGroup(final String[] numbers, final String name)
+	{
+		final String groupId = "group" + (++groups);
+		received.add("creategroup " + groupId + " " + name);
+		handler.postDelayed(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				provider.onGroupCreated(groupId, name, numbers);
+			}
+		}, ANSWER_DELAY);
+	}
+
+	void changeGroup(String command, String groupId, String value)
+	{
+		received.add(command + " " + groupId + " " + value);
+	}
+
+	/** Plays a peer: a message from that number arrives. */
+	public void deliverMessage(final String from, final String text)
+	{
+		handler.postDelayed(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				provider.onIncomingMessage(from, text);
 			}
 		}, ANSWER_DELAY);
 	}
