@@ -44,7 +44,7 @@ public final class CallHistoryFragment extends Fragment implements LoaderManager
 	 */
 	int loaderId = 1;
 	
-	private final int pageSize = 50;
+	final int pageSize = 50;
 	
 	int currentCount = 0;
 	/**

@@ -44,7 +44,7 @@ public final class CallLogFragment extends Fragment implements LoaderManager.Loa
 	 */
 	int loaderId = 1;
 	
-	private final int pageSize = 50;
+	final int pageSize = 50;
 	
 	int currentCount = 0;
 	/**

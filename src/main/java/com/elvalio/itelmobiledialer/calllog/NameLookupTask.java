@@ -11,15 +11,15 @@ final class NameLookupTask implements Runnable
 	/** MEMBERS
 	 -------------------------------------------------------------------------------------------- */
 	
-	final CallLogSource owner;
+	final CallHistoryAdapter owner;
 	private final String number;
-	private final CallLogRowHolder holder;
+	private final ItemViewHolder holder;
 	
 	
 	/** CONSTRUCTOR
 	 -------------------------------------------------------------------------------------------- */
 	
-	NameLookupTask(CallLogSource owner, String number, CallLogRowHolder holder)
+	NameLookupTask(CallHistoryAdapter owner, String number, ItemViewHolder holder)
 	{
 		this.owner = owner;
 		this.number = number;

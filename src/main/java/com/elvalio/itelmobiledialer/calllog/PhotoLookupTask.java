@@ -13,15 +13,15 @@ final class PhotoLookupTask implements Runnable
 	/** MEMBERS
 	 -------------------------------------------------------------------------------------------- */
 
-	final CallLogSource owner;
+	final CallHistoryAdapter owner;
 	private final String number;
-	private final CallLogRowHolder holder;
+	private final ItemViewHolder holder;
 	
 	
 	/** CONSTRUCTOR
 	 -------------------------------------------------------------------------------------------- */
 	
-	PhotoLookupTask(CallLogSource owner, String number, CallLogRowHolder holder)
+	PhotoLookupTask(CallHistoryAdapter owner, String number, ItemViewHolder holder)
 	{
 		this.owner = owner;
 		this.number = number;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.net.Uri;
 
 /**
  * The app's own contact data: the call log, the IM contacts with their presence, and the chat
@@ -14,9 +15,17 @@ public final class ContactManager extends SQLiteOpenHelper
 {
 	private static ContactManager instance;
 
+	/** Call-log changes are announced on this uri, so the open call-log lists reload. */
+	public static final Uri CALLLOG_URI = Uri.parse("content://com.elvalio.itelmobiledialer/calllog");
+	/** The call history: the dialer's own calls (outgoing, incoming, missed), callthrough (3) left out. */
+	public static final String[] HISTORY_TYPES = { "0", "1", "2" };
+
+	private final Context context;
+
 	private ContactManager(Context context)
 	{
 		super(context, "contacts.db", null, 1);
+		this.context = context;
 	}
 
 	public static synchronized ContactManager getInstance(Context context)
@@ -55,7 +64,44 @@ public final class ContactManager extends SQLiteOpenHelper
 		values.put("duration", String.valueOf(duration));
 		values.put("type", type);
 		values.put("date", date);
-		return getWritableDatabase().insert("calllog", null, values);
+		long id = getWritableDatabase().insert("calllog", null, values);
+		callLogChanged();
+		return id;
+	}
+
+	/** The whole call log, newest first, at most limit rows. */
+	public Cursor getCallLogs(int limit)
+	{
+		return queryCallLog("", new String[] { String.valueOf(limit) });
+	}
+
+	/** The calls of the given types, newest first, at most limit rows. */
+	public Cursor getCallHistory(String[] types, int limit)
+	{
+		String[] args = new String[types.length + 1];
+		System.arraycopy(types, 0, args, 0, types.length);
+		args[types.length] = String.valueOf(limit);
+		return queryCallLog(" WHERE type IN (" + marks(types.length) + ")", args);
+	}
+
+	private Cursor queryCallLog(String where, String[] args)
+	{
+		Cursor cursor = getReadableDatabase().rawQuery("SELECT _id, number, duration, type, date FROM calllog" + where + " ORDER BY date DESC, _id DESC LIMIT CAST(? AS INTEGER)", args);
+		cursor.setNotificationUri(context.getContentResolver(), CALLLOG_URI);
+		return cursor;
+	}
+
+	private static String marks(int count)
+	{
+		StringBuilder marks = new StringBuilder();
+		for (int i = 0; i < count; i++)
+			marks.append(i == 0 ? "?" : ",?");
+		return marks.toString();
+	}
+
+	private void callLogChanged()
+	{
+		context.getContentResolver().notifyChange(CALLLOG_URI, null);
 	}
 
 	/** Ids joined with commas, as "3,7,12"; "" deletes nothing. */
@@ -64,20 +110,22 @@ public final class ContactManager extends SQLiteOpenHelper
 		if (ids == null || ids.length() == 0)
 			return;
 		String[] args = ids.split(",");
-		StringBuilder marks = new StringBuilder();
-		for (int i = 0; i < args.length; i++)
-			marks.append(i == 0 ? "?" : ",?");
-		getWritableDatabase().delete("calllog", "_id IN (" + marks + ")", args);
+		getWritableDatabase().delete("calllog", "_id IN (" + marks(args.length) + ")", args);
+		callLogChanged();
 	}
 
+	/** Empties the whole call log. */
 	public void deleteAllCallLogs()
 	{
 		getWritableDatabase().delete("calllog", null, null);
+		callLogChanged();
 	}
 
+	/** Deletes the call history (HISTORY_TYPES); callthrough calls stay in the log. */
 	public void deleteAllCallHistory()
 	{
-		getWritableDatabase().delete("calllog", null, null);
+		getWritableDatabase().delete("calllog", "type IN (" + marks(HISTORY_TYPES.length) + ")", HISTORY_TYPES);
+		callLogChanged();
 	}
 
 	/** Stores a contact's presence as the network reports it; unknown numbers are added. */

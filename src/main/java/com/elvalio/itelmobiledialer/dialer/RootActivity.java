@@ -25,6 +25,7 @@ public class RootActivity extends TabActivity
 
 		tabHost = getTabHost();
 		addTab("dialer", R.string.tab_dialer, ITelMobileDialerGUI.class);
+		addTab("calllog", R.string.tab_calllog, com.elvalio.itelmobiledialer.calllog.CallLogActivity.class);
 	}
 
 	private void addTab(String tag, int label, Class<?> screen)
