@@ -95,5 +95,7 @@ public class ITelMobileDialerGUI extends Activity
 	/** Carries out one command sent by a screen. */
 	void handleCommand(Intent intent)
 	{
+		if (intent.hasExtra("startsms"))
+			startActivity(new Intent(Intent.ACTION_SENDTO, android.net.Uri.parse("smsto:" + intent.getStringExtra("startsms"))));
 	}
 }

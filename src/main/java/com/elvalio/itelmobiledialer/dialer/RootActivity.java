@@ -25,6 +25,7 @@ public class RootActivity extends TabActivity
 
 		tabHost = getTabHost();
 		addTab("dialer", R.string.tab_dialer, ITelMobileDialerGUI.class);
+		addTab("phonebook", R.string.tab_phonebook, com.elvalio.itelmobiledialer.phonebook.PhoneBookContainerActivity.class);
 	}
 
 	private void addTab(String tag, int label, Class<?> screen)

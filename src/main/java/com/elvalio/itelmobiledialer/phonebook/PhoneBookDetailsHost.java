@@ -1,0 +1,12 @@
+package com.elvalio.itelmobiledialer.phonebook;
+
+import android.os.Bundle;
+
+/**
+ * The activity that shows a contact's details for the phone book lists.
+ */
+public interface PhoneBookDetailsHost
+{
+	/** data holds the contact's "_id" (long), "name" and "lookup". */
+	void showDetails(Bundle data);
+}
