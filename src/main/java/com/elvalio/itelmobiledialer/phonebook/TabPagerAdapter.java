@@ -71,9 +71,10 @@ final class TabPagerAdapter extends PagerAdapter
 	{
 		if (transaction != null)
 		{
+			// Runs after the current fragment transaction: the pager can be populated from
+			// inside one (its saved state is restored while the host fragment is re-added).
 			transaction.commit();
 			transaction = null;
-			manager.executePendingTransactions();
 		}
 	}
 
