@@ -139,6 +139,8 @@ public class ITelMobileDialerGUI extends Activity
 		handleChatCommand(intent);
 		if (intent.hasExtra("changestatus"))
 			SIPProvider.getInstance().publishPresence();
+		if (intent.hasExtra("startsms"))
+			startActivity(new Intent(Intent.ACTION_SENDTO, android.net.Uri.parse("smsto:" + intent.getStringExtra("startsms"))));
 	}
 
 	/**
