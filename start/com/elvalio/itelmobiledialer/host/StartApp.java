@@ -1,15 +1,22 @@
 package com.elvalio.itelmobiledialer.host;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TabHost;
 
+import com.elvalio.itelmobiledialer.dialer.CallFrameGUIActivity;
 import com.elvalio.itelmobiledialer.dialer.RootActivity;
 import com.elvalio.itelmobiledialer.signalling.NetworkStandIn;
 import com.elvalio.itelmobiledialer.stubs.ContactsStandInProvider;
 import com.elvalio.itelmobiledialer.stubs.UploadStandIn;
+import com.elvalio.mobiledialer.beta.net_plus_52172.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -18,7 +25,8 @@ import java.io.File;
 
 /**
  * Starts the app as a device would: a few contacts on the phone, the launcher opened, each tab
- * shown in turn, its texts printed and a picture of the screen written to target/.
+ * shown in turn, its texts printed and a picture of the screen written to target/; then 5551234
+ * is dialled and called, and the call frame is shown the same way.
  * Run with: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +56,18 @@ public class StartApp
 				System.out.println(text);
 			Device.screenshot(root, new File("target/start-" + tabs.getCurrentTabTag() + ".png"));
 		}
+
+		// Dial 5551234 and call: the dialer opens the call frame, which the device then starts.
+		tabs.setCurrentTabByTag("dialer");
+		Activity dialer = root.getCurrentActivity();
+		((EditText) dialer.findViewById(R.id.dial_number)).setText("5551234");
+		dialer.findViewById(R.id.call_button).performClick();
+		Device.idle();
+		Activity frame = Robolectric.buildActivity(CallFrameGUIActivity.class, shadowOf((Activity) root).getNextStartedActivity()).setup().get();
+		Device.pass(3000);
+		System.out.println("== call frame ==");
+		for (String text : Device.texts(frame.getWindow().getDecorView()))
+			System.out.println(text);
+		Device.screenshot(frame, new File("target/start-callframe.png"));
 	}
 }
