@@ -10,14 +10,14 @@ import com.elvalio.itelmobiledialer.media.PacketStats;
 import com.elvalio.mobiledialer.beta.net_plus_52172.R;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.TimeZone;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * STAND-IN for the operator's network (SIP registrar and proxy, media path, IM, presence and

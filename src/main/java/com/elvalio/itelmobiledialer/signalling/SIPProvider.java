@@ -7,11 +7,11 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.elvalio.itelmobiledialer.database.ContactManager;
+import com.elvalio.itelmobiledialer.database.IMDatabase;
 import com.elvalio.itelmobiledialer.dialer.ITelMobileDialerGUI;
 import com.elvalio.itelmobiledialer.media.MediaPlaybackHelper;
 import com.elvalio.itelmobiledialer.util.ImageFileHelper;
 import com.elvalio.mobiledialer.beta.net_plus_52172.R;
-import com.elvalio.itelmobiledialer.database.IMDatabase;
 
 /**
  * The app's door to the operator's network: registration, calls, messages and presence. The
