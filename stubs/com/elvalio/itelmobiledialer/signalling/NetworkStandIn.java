@@ -181,6 +181,7 @@ public final class NetworkStandIn
 			PacketStats.resetMissingCount();
 			MediaState.state = 1;
 			provider.onCallStatus(R.string.connected);
+			provider.onCallDuration(0);
 			handler.postDelayed(media, 1000);
 		}
 	};

@@ -108,8 +108,6 @@ public final class ContactManager extends SQLiteOpenHelper
 	/** Ids joined with commas, as "3,7,12"; "" deletes nothing. */
 	public void deleteCallLogs(String ids)
 	{
-		if (ids == null || ids.length() == 0)
-			return;
 		String[] args = ids.split(",");
 		getWritableDatabase().delete("calllog", "_id IN (" + marks(args.length) + ")", args);
 		callLogChanged();

@@ -13,6 +13,9 @@ final class SignupStepRunnable implements Runnable {
 
     public final void run() {
         activity.showProgress(R.string.signup_verifying);
+        if (activity.pinTimer != null) {
+            activity.pinTimer.cancel();
+        }
         activity.pinTimer = new PinCountDownTimer(this).start();
     }
 }

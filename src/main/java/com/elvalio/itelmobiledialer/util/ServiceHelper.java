@@ -7,9 +7,6 @@ import com.elvalio.itelmobiledialer.signalling.SIPProvider;
  */
 public final class ServiceHelper
 {
-	/** True while one of the app's screens is in front. */
-	public static volatile boolean inForeground;
-
 	private ServiceHelper()
 	{
 	}
@@ -23,12 +20,11 @@ public final class ServiceHelper
 
 	public static void onActivityResumed()
 	{
-		inForeground = true;
 		refresh();
 	}
 
+	/** The registration is kept while the user is away, so calls and messages still arrive. */
 	public static void onUserLeaving()
 	{
-		inForeground = false;
 	}
 }

@@ -148,7 +148,7 @@ public class InCallTest
 		dial("5551234");
 		CallFrameGUIActivity frame = frame();
 		NetworkStandIn.get().lossPercent = 30;
-		Device.pass(NetworkStandIn.RING_TIME + 300 + 6000);
+		Device.pass(NetworkStandIn.RING_TIME + 300 + 5000);
 		assertEquals("Medium link", text(frame, R.id.link_quality));
 		NetworkStandIn.get().lossPercent = 41;
 		Device.pass(5000);

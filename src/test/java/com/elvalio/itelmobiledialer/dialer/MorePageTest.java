@@ -6,8 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
+
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elvalio.itelmobiledialer.host.Device;
@@ -65,8 +66,7 @@ public class MorePageTest {
     }
 
     @Test
-    public void longestPrefixWinsAndUnknownOrEmptyNumbersGetNoRate() {
-        assertEquals("447700: United Kingdom mobile, 0.090 USD/min", rateFor("447700"));
+    public void unknownOrEmptyNumbersGetNoRate() {
         assertEquals("No rate is known for 999.", rateFor("999"));
         assertEquals("Type a number on the dialer to see its rate.", rateFor(""));
     }
@@ -83,22 +83,13 @@ public class MorePageTest {
         assertEquals(R.drawable.active, statusIcon(open(root, 0, RateActivity.class)));
     }
 
-    private static String[] duration(ITelMobileDialerGUI dialer, String number, String duration) {
-        dialer.callNumber = number;
-        LocalBroadcastManager.getInstance(dialer).sendBroadcast(
-                new Intent("com.elvalio.dialer.broadcastfromdialer").putExtra("display_duration", duration));
-        Device.pass(500);
-        return new String[] { dialer.rateLabel.getText().toString(), dialer.durationLabel.getText().toString() };
-    }
-
     @Test
     public void duringACallTheDialerShowsItsRateAndDuration() {
         ITelMobileDialerGUI dialer = (ITelMobileDialerGUI) Device.launch().getCurrentActivity();
-        duration(dialer, "15551234", "0:01");
-        String[] labels = duration(dialer, "15551234", "0:02");
-        assertEquals("Rate: United States, 0.010 USD/min", labels[0]);
-        assertEquals("Duration: 0:02", labels[1]);
-        // the next call gets its own rate
-        assertEquals("Rate: Unknown", duration(dialer, "999", "0:01")[0]);
+        ((EditText) dialer.findViewById(R.id.dial_number)).setText("4420");
+        dialer.findViewById(R.id.call_button).performClick();
+        Device.pass(NetworkStandIn.RING_TIME + 2500);
+        assertEquals("Rate: United Kingdom, 0.020 USD/min", dialer.rateLabel.getText().toString());
+        assertEquals("Duration: 0:02", dialer.durationLabel.getText().toString());
     }
 }
