@@ -3,6 +3,8 @@ package com.elvalio.itelmobiledialer.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ComponentCaller;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -24,6 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -69,6 +72,22 @@ public final class Device
 		RootActivity root = Robolectric.buildActivity(RootActivity.class).setup().get();
 		idle();
 		return root;
+	}
+
+	/** Answers the activity the given tab of the launcher started for a result, as the device would. */
+	public static void answer(Activity root, String tab, int resultCode, Intent data)
+	{
+		try
+		{
+			Method dispatch = Activity.class.getDeclaredMethod("dispatchActivityResult", String.class, int.class, int.class, Intent.class, ComponentCaller.class, String.class);
+			dispatch.setAccessible(true);
+			dispatch.invoke(root, tab, shadowOf(root).getNextStartedActivityForResult().requestCode, resultCode, data, null, "result");
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new IllegalStateException(e);
+		}
+		idle();
 	}
 
 	/** Runs what is due on the main thread now. */

@@ -7,6 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
+import com.elvalio.itelmobiledialer.util.ContactLookup;
+
 /**
  * The app's own contact data: the call log, the IM contacts with their presence, and the chat
  * groups. One database, shared by every screen through getInstance.
@@ -129,11 +131,12 @@ public final class ContactManager extends SQLiteOpenHelper
 		callLogChanged();
 	}
 
-	/** Stores a contact's presence as the network reports it; unknown numbers are added. */
+	/** Stores a contact's presence as the network reports it, with the phone's name for it; unknown numbers are added. */
 	public void setPresence(String number, int online, int presenceState, String presenceNote)
 	{
 		ContentValues values = new ContentValues();
 		values.put("number", normalizeNumber(number));
+		values.put("name", ContactLookup.getContactName(context, number));
 		values.put("online", online);
 		values.put("presencestate", presenceState);
 		values.put("presencenote", presenceNote);

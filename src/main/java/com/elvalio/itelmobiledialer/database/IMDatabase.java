@@ -16,11 +16,7 @@ public final class IMDatabase extends SQLiteOpenHelper
 
 	public static final class IMMessage
 	{
-		public int id;
-		public String number;
 		public String message;
-		public int direction;
-		public long date;
 	}
 
 	private IMDatabase(Context context)
@@ -60,18 +56,14 @@ public final class IMDatabase extends SQLiteOpenHelper
 
 	public IMMessage getAMessage(int id)
 	{
-		Cursor cursor = getReadableDatabase().rawQuery("SELECT _id, number, message, direction, date FROM messages WHERE _id = ?",
+		Cursor cursor = getReadableDatabase().rawQuery("SELECT message FROM messages WHERE _id = ?",
 				new String[] { String.valueOf(id) });
 		try
 		{
 			if (!cursor.moveToFirst())
 				return null;
 			IMMessage message = new IMMessage();
-			message.id = cursor.getInt(0);
-			message.number = cursor.getString(1);
-			message.message = cursor.getString(2);
-			message.direction = cursor.getInt(3);
-			message.date = cursor.getLong(4);
+			message.message = cursor.getString(0);
 			return message;
 		}
 		finally

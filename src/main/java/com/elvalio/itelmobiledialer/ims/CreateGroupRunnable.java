@@ -1,6 +1,8 @@
 package com.elvalio.itelmobiledialer.ims;
 
-/** Asks for the new group of this chat's participants. */
+import android.view.View;
+
+/** Asks for the new group of this chat's participants; its options wait until the group has an id. */
 final class CreateGroupRunnable implements Runnable {
 	final SendMessageActivity activity;
 
@@ -10,6 +12,8 @@ final class CreateGroupRunnable implements Runnable {
 
 	@Override
 	public void run() {
+		activity.menuButton.setVisibility(View.GONE);
+		activity.optionsLayout.setVisibility(View.GONE);
 		SendMessageActivity.sendCreateGroup(activity, activity.participants, activity.groupName);
 	}
 }

@@ -39,8 +39,12 @@ final class MessageCursorLoader extends AsyncTaskLoader {
 	@Override
 	public void deliverResult(Object data) {
 		SendMessageActivity.setLoadRequested(activity);
+		Cursor old = cursor;
 		cursor = (Cursor) data;
 		super.deliverResult(data);
+		if (old != null && old != cursor && !old.isClosed()) {
+			old.close();
+		}
 	}
 
 	/** A load overtaken by a newer one is dropped. */

@@ -3,6 +3,7 @@ package com.elvalio.itelmobiledialer.ims;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.elvalio.itelmobiledialer.database.ContactManager;
 import com.elvalio.itelmobiledialer.dialer.ITelMobileDialerGUI;
@@ -34,6 +35,7 @@ final class MessageReceiver extends BroadcastReceiver {
 			activity.nameView.setText(group[1]);
 			activity.messageInput.setEnabled(true);
 			activity.messageInput.setHint(R.string.ims_message_hint);
+			activity.menuButton.setVisibility(View.VISIBLE);
 			activity.getSupportLoaderManager().restartLoader(0, null, activity);
 		}
 		if (intent.hasExtra("groupmembers") && intent.getStringExtra("groupmembers").equals(SendMessageActivity.groupId)) {

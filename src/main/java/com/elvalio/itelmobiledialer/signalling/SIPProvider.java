@@ -225,6 +225,7 @@ public final class SIPProvider
 
 	void onIncomingMessage(String from, String text)
 	{
+		from = ContactManager.getInstance(context).normalizeNumber(from);
 		IMDatabase.getInstance(context).addMessage(from, from, text, 0, System.currentTimeMillis());
 		chatChanged(from);
 	}

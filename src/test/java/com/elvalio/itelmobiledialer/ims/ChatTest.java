@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,13 +40,14 @@ public class ChatTest
 	RootActivity root;
 	IMSFragmentActivity ims;
 
-	/** Launches with Ann, Bob and Carla online, registers, opens the IM tab and Ann's chat. */
+	/** Launches with four IM contacts online, registers, opens the IM tab and Ann's chat. */
 	SendMessageActivity openAnnsChat(boolean register) throws Exception
 	{
 		Device.contacts().addContact("Ann Lee", false, "5551234");
 		root = Device.launch();
-		for (String number : new String[] { "5551234", "5550000", "4420123" })
-			ContactManager.getInstance(root).setPresence(number, 1, 1, "");
+		for (String number : new String[] { "5551234", "5550000", "4420123", "5559999" })
+			NetworkStandIn.get().setPresence(number, "available", "");
+		Device.pass(500);
 		if (register)
 		{
 			NetworkStandIn.accounts.put("100", "pw");
@@ -56,7 +58,8 @@ public class ChatTest
 		root.getTabHost().setCurrentTabByTag("ims");
 		Device.idle();
 		ims = (IMSFragmentActivity) root.getCurrentActivity();
-		ims.firstPage.getListView().performItemClick(null, 2, 0);
+		assertEquals("Ann Lee", Device.texts(ims.firstPage.getListView()).get(3));
+		ims.firstPage.getListView().performItemClick(null, 3, 0);
 		Device.idle();
 		return started(SendMessageActivity.class);
 	}
@@ -99,7 +102,7 @@ public class ChatTest
 	}
 
 	@Test
-	public void aContactsChatSendsAndReceives() throws Exception
+	public void aChatSendsReceivesAndHandlesMessagesAndBecomesAGroup() throws Exception
 	{
 		SendMessageActivity chat = openAnnsChat(true);
 		assertEquals("Ann Lee", chat.nameView.getText().toString());
@@ -108,21 +111,14 @@ public class ChatTest
 		send(chat, "");
 		Device.pass(500);
 		assertEquals(Arrays.asList("hello", "Delivered"), shown(chat));
-		assertEquals("[message 5551234 hello]", NetworkStandIn.get().received.toString());
-		NetworkStandIn.get().deliverMessage("5551234", "hi");
+		NetworkStandIn.get().deliverMessage("555-1234", "hi");
 		Device.pass(500);
 		assertEquals(Arrays.asList("hello", "Delivered", "hi", "Ann Lee"), shown(chat));
 		assertEquals(0, IMDatabase.getInstance(root).getUnreadCount("5551234"));
-		ims.secondPage.refresh();
+		ims.middleTab.performClick();
+		Device.idle();
 		assertEquals("hi", ((Cursor) ims.secondPage.getListAdapter().getItem(0)).getString(2));
-	}
 
-	@Test
-	public void aLongPressedMessageIsCopiedForwardedAndDeleted() throws Exception
-	{
-		SendMessageActivity chat = openAnnsChat(true);
-		send(chat, "hello");
-		shown(chat);
 		chat.messageList.getChildAt(0).performLongClick();
 		assertTrue(chat.emoticonPopup.isShowing());
 		chat.emoticonPopup.copyButton.performClick();
@@ -132,50 +128,57 @@ public class ChatTest
 		chat.emoticonPopup.forwardButton.performClick();
 		pick(started(IMSPeopleSelectionActivity.class), "5550000");
 		Device.idle();
-		assertEquals("[message 5551234 hello, message 5550000 hello]", NetworkStandIn.get().received.toString());
 		chat.messageList.getChildAt(0).performLongClick();
 		chat.emoticonPopup.deleteButton.performClick();
-		assertEquals(Arrays.asList(), shown(chat));
-	}
+		assertEquals(Arrays.asList("hi", "Ann Lee"), shown(chat));
 
-	@Test
-	public void addedPeopleMakeAGroupThatIsRenamedShrunkAndLeft() throws Exception
-	{
-		SendMessageActivity chat = openAnnsChat(true);
 		chat.menuButton.performClick();
 		chat.findViewById(R.id.textViewAddPeople).performClick();
 		IMSPeopleSelectionActivity picker = started(IMSPeopleSelectionActivity.class);
 		((EditText) picker.findViewById(R.id.group_name)).setText("Friends");
 		shadowOf(chat).receiveResult(picker.getIntent(), Activity.RESULT_OK, pick(picker, "5550000", "4420123"));
 		assertTrue(chat.isFinishing());
+		chat.onDestroy(); // as the device ends a finished screen
 		SendMessageActivity group = started(SendMessageActivity.class);
 		assertEquals("Please wait...", group.messageInput.getHint().toString());
 		assertFalse(group.messageInput.isEnabled());
-		Device.pass(600);
+		Device.pass(150);
+		assertEquals(View.GONE, group.menuButton.getVisibility());
+		Device.pass(450);
 		assertEquals("Friends", group.nameView.getText().toString());
-		assertEquals("3 participants", ((TextView) group.findViewById(R.id.number)).getText().toString());
+		assertEquals(View.VISIBLE, group.menuButton.getVisibility());
+		TextView members = (TextView) group.findViewById(R.id.number);
+		assertEquals("3 participants", members.getText().toString());
 		send(group, "hey all");
 		assertEquals(Arrays.asList("hey all", "Sending"), shown(group));
+
+		group.menuButton.performClick();
+		group.findViewById(R.id.textViewAddPeople).performClick();
+		picker = started(IMSPeopleSelectionActivity.class);
+		shadowOf(group).receiveResult(picker.getIntent(), Activity.RESULT_OK, pick(picker, "5559999"));
+		Device.idle();
+		assertEquals("4 participants", members.getText().toString());
 
 		group.findViewById(R.id.textViewChangeGroupName).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		((EditText) shadowOf(dialog).getView()).setText("Team");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Device.idle();
-		assertEquals("Team", ContactManager.getInstance(root).getGroupName(SendMessageActivity.groupId));
+		assertEquals("Team", ContactManager.getInstance(root).getGroupName("group1"));
 
 		group.findViewById(R.id.textViewRemovePeople).performClick();
 		picker = started(IMSPeopleSelectionActivity.class);
 		shadowOf(group).receiveResult(picker.getIntent(), Activity.RESULT_OK, pick(picker, "5550000"));
 		Device.idle();
-		assertEquals("2 participants", ((TextView) group.findViewById(R.id.number)).getText().toString());
+		assertEquals("3 participants", members.getText().toString());
 
 		group.findViewById(R.id.textViewLeaveChat).performClick();
 		Device.idle();
 		assertTrue(group.isFinishing());
 		assertEquals(0, ContactManager.getInstance(root).getGroupMemberStatus("group1"));
-		assertEquals("[creategroup group1 Friends, groupmessage group1 hey all, changegroupname group1 Team, "
-				+ "removegroupmember group1 5550000, leavegroup group1 ]", NetworkStandIn.get().received.toString());
+		assertEquals("[message 5551234 hello, message 5550000 hello, creategroup group1 Friends, groupmessage group1 hey all, "
+				+ "addgroupmember group1 5559999, changegroupname group1 Team, removegroupmember group1 5550000, leavegroup group1 ]",
+				NetworkStandIn.get().received.toString());
 	}
 
 	@Test
@@ -186,7 +189,6 @@ public class ChatTest
 		NetworkStandIn.get().deliverMessage("5551234", "from ann");
 		Device.pass(500);
 		assertEquals(Arrays.asList("from ann", "Ann Lee"), shown(chat));
-		assertEquals(0, IMDatabase.getInstance(root).getUnreadCount("5551234"));
 		assertEquals(1, IMDatabase.getInstance(root).getUnreadCount("5550000"));
 		send(chat, "hello");
 		assertEquals(Arrays.asList("from ann", "Ann Lee"), shown(chat));

@@ -15,13 +15,13 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.support.v4.app.FragmentActivity;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elvalio.itelmobiledialer.database.ContactManager;
+import com.elvalio.itelmobiledialer.dialer.RootActivity;
 import com.elvalio.itelmobiledialer.host.Device;
 import com.elvalio.itelmobiledialer.signalling.NetworkStandIn;
 import com.elvalio.itelmobiledialer.stubs.UploadStandIn;
@@ -31,7 +31,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -48,7 +47,8 @@ public class PresenceTest
 {
 	UploadStandIn server;
 	SharedPreferences prefs;
-	FragmentActivity host;
+	RootActivity root;
+	IMSFragmentActivity ims;
 
 	@Before
 	public void account() throws Exception
@@ -58,7 +58,6 @@ public class PresenceTest
 		prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MobileDialer", 0);
 		prefs.edit().putString("username", "5551234").putString("password", "secret").putString("profile_picture_url", server.url()).commit();
 		ImsStatusFragment.presenceStatus = "";
-		Device.launch();
 	}
 
 	@After
@@ -67,18 +66,25 @@ public class PresenceTest
 		server.stop();
 	}
 
-	ImsStatusFragment openStatusPage()
+	/** Starts the app and opens the IM tab's status page. */
+	void openStatusPage()
 	{
-		host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		ImsStatusFragment page = new ImsStatusFragment();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
+		root = Device.launch();
+		root.getTabHost().setCurrentTabByTag("ims");
 		Device.idle();
-		return page;
+		ims = (IMSFragmentActivity) root.getCurrentActivity();
+		ims.rightTab.performClick();
+		Device.idle();
 	}
 
-	void editNote(ImsStatusFragment page, String note, int button)
+	<T> T view(int id)
 	{
-		page.getView().findViewById(R.id.ims_status_layout).performClick();
+		return (T) ims.findViewById(id);
+	}
+
+	void editNote(String note, int button)
+	{
+		ims.findViewById(R.id.ims_status_layout).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(dialog).getView()).setText(note);
 		dialog.getButton(button).performClick();
@@ -86,12 +92,11 @@ public class PresenceTest
 	}
 
 	@Test
-	public void chosenStateAndNoteArePublished()
+	public void stateNoteAndPictureAreChosenPublishedAndShown() throws Exception
 	{
-		ImsStatusFragment page = openStatusPage();
-		CheckedTextView available = (CheckedTextView) page.getView().findViewById(R.id.ims_status_available_chek);
-		CheckedTextView busy = (CheckedTextView) page.getView().findViewById(R.id.ims_status_busy_chek);
-		TextView state = (TextView) page.getView().findViewById(R.id.ims_status_current_state);
+		openStatusPage();
+		CheckedTextView available = view(R.id.ims_status_available_chek), busy = view(R.id.ims_status_busy_chek);
+		TextView state = view(R.id.ims_status_current_state);
 		available.performClick();
 		busy.performClick();
 		Device.idle();
@@ -99,19 +104,30 @@ public class PresenceTest
 		assertEquals("Busy", state.getText().toString());
 		assertNotNull(state.getCompoundDrawables()[2]);
 		assertEquals("busy", prefs.getString("presence_status", ""));
-		assertEquals("busy", NetworkStandIn.get().presence.get("5551234")[0]);
 
-		editNote(page, "At work", AlertDialog.BUTTON_POSITIVE);
-		editNote(page, "Gone", AlertDialog.BUTTON_NEGATIVE);
-		assertEquals("At work", ((TextView) page.getView().findViewById(R.id.ims_status_textview)).getText().toString());
+		editNote("At work", AlertDialog.BUTTON_POSITIVE);
+		editNote("Gone", AlertDialog.BUTTON_NEGATIVE);
+		assertEquals("At work", ((TextView) view(R.id.ims_status_textview)).getText().toString());
 		assertEquals("At work", prefs.getString("presence_note", ""));
 		assertArrayEquals(new String[] { "busy", "At work" }, NetworkStandIn.get().presence.get("5551234"));
 		assertEquals("Status posted", ShadowToast.getTextOfLatestToast());
+
+		File picture = picture();
+		pick(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		for (int i = 0; i < 100 && pixel() != Color.RED; i++)
+			settle();
+		assertEquals(Color.RED, pixel());
+		assertArrayEquals(Files.readAllBytes(picture.toPath()), server.pictures.get("5551234"));
+		pick(Activity.RESULT_CANCELED, null);
+		assertEquals("No image was selected", ShadowToast.getTextOfLatestToast());
+		openStatusPage();
+		assertEquals(Color.RED, pixel());
 	}
 
 	@Test
 	public void contactsPresenceReachesTheImContacts()
 	{
+		Device.launch();
 		ContactManager contacts = ContactManager.getInstance(RuntimeEnvironment.getApplication());
 		NetworkStandIn.get().setPresence("555-0000", "away", "Lunch");
 		Device.pass(500);
@@ -124,24 +140,6 @@ public class PresenceTest
 	}
 
 	@Test
-	public void pickedPictureIsUploadedAndShown() throws Exception
-	{
-		ImsStatusFragment page = openStatusPage();
-		File picture = picture();
-		pick(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-		ImageView owner = (ImageView) page.getView().findViewById(R.id.ownerImage);
-		for (int i = 0; i < 100 && pixel(owner) != Color.RED; i++)
-			settle();
-		assertEquals(Color.RED, pixel(owner));
-		assertArrayEquals(Files.readAllBytes(picture.toPath()), server.pictures.get("5551234"));
-
-		owner = (ImageView) openStatusPage().getView().findViewById(R.id.ownerImage);
-		assertEquals(Color.RED, pixel(owner));
-		pick(Activity.RESULT_CANCELED, null);
-		assertEquals("No image was selected", ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
 	public void uploadProblemsAreToldAndKeepNothing() throws Exception
 	{
 		prefs.edit().putString("password", "wrong").commit();
@@ -151,7 +149,7 @@ public class PresenceTest
 			settle();
 		assertEquals("The picture could not be uploaded", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.pictures.isEmpty());
-		assertFalse(ProfilePicHelper.getProfilePicFile(host, null).exists());
+		assertFalse(ProfilePicHelper.getProfilePicFile(ims, null).exists());
 
 		pick(Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		assertEquals("Selected file path could not be resolved", ShadowToast.getTextOfLatestToast());
@@ -160,15 +158,13 @@ public class PresenceTest
 	/** Clicks the upload button and answers the chooser. */
 	void pick(int result, Intent data)
 	{
-		host.findViewById(R.id.upload_image).performClick();
-		Intent chooser = shadowOf(host).getNextStartedActivityForResult().intent;
-		shadowOf(host).receiveResult(chooser, result, data);
-		Device.idle();
+		ims.findViewById(R.id.upload_image).performClick();
+		Device.answer(root, "ims", result, data);
 	}
 
 	File picture() throws Exception
 	{
-		File file = new File(host.getCacheDir(), "red.png");
+		File file = new File(ims.getCacheDir(), "red.png");
 		Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(Color.RED);
 		FileOutputStream out = new FileOutputStream(file);
@@ -177,9 +173,9 @@ public class PresenceTest
 		return file;
 	}
 
-	static int pixel(ImageView image)
+	int pixel()
 	{
-		return ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0);
+		return ((BitmapDrawable) ((ImageView) view(R.id.ownerImage)).getDrawable()).getBitmap().getPixel(0, 0);
 	}
 
 	static void settle() throws InterruptedException
