@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.stubs.ContactsStandInProvider;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,6 +68,9 @@ public final class Device
 		}
 		SIPProvider.registered = false;
 		ITelMobileDialerGUI.statusText = "";
+		// A device always has a contacts provider: the stand-in, empty unless the test filled it.
+		if (ShadowContentResolver.getProvider(ContactsContract.AUTHORITY_URI) == null)
+			contacts();
 		RootActivity root = Robolectric.buildActivity(RootActivity.class).setup().get();
 		idle();
 		return root;

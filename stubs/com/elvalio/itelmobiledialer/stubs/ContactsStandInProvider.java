@@ -40,6 +40,7 @@ public final class ContactsStandInProvider extends ContentProvider
 		ContentValues contact = new ContentValues();
 		contact.put("display_name", name);
 		contact.put("starred", starred ? 1 : 0);
+		contact.put("has_phone_number", numbers.length > 0 ? 1 : 0);
 		contact.put("lookup", name);
 		long id = db.insert("contacts", null, contact);
 		for (String number : numbers)

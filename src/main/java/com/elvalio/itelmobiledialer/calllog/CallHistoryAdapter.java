@@ -91,7 +91,7 @@ final class CallHistoryAdapter extends CursorAdapter
 		int type = cursor.getInt(cursor.getColumnIndex("type"));
 
 		holder.itemId = cursor.getLong(cursor.getColumnIndex("_id"));
-		holder.selectBox.setChecked(self.selectedIds.contains(holder.itemId));
+		holder.selectBox.setChecked(self.selectionMode && self.selectedIds.contains(holder.itemId));
 		holder.timeView.setText(DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date(date)));
 
 		if (type == 1)

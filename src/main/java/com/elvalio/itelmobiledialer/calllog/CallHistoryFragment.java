@@ -238,10 +238,10 @@ public final class CallHistoryFragment extends Fragment implements LoaderManager
 						selectedIDs = selectedIDs + "," + this.selectedIds.get(seek);
 				}
 				
-				// Select-all wins and clears all call history; otherwise only the selected ids go
-				// through deleteCallLogs.
+				// Select-all wins and clears all calls of this page's types; otherwise only the
+				// selected ids go through deleteCallLogs.
 				if (this.selectAllCheckBox.isChecked() == true)
-					ContactManager.getInstance(this.getActivity()).deleteAllCallHistory();
+					ContactManager.getInstance(this.getActivity()).deleteAllCallHistory(this.getArguments().getStringArray("types"));
 				else
 					ContactManager.getInstance(this.getActivity()).deleteCallLogs(selectedIDs);
 				

@@ -7,9 +7,8 @@ import android.support.v4.content.AsyncTaskLoader;
 import com.elvalio.itelmobiledialer.database.ContactManager;
 
 /**
- * Loads the call history for CallHistoryFragment (the types of its "types" argument, HISTORY_TYPES
- * without one), newest first, one page more than the fragment shows; reloads when the call log
- * changes.
+ * Loads the call history for CallHistoryFragment (the types of its "types" argument), newest first,
+ * one page more than the fragment shows; reloads when the call log changes.
  */
 final class CallHistoryLoader extends AsyncTaskLoader<Cursor>
 {
@@ -27,7 +26,7 @@ final class CallHistoryLoader extends AsyncTaskLoader<Cursor>
 	@Override
 	public Cursor loadInBackground()
 	{
-		String[] types = this.fragment.getArguments() == null ? ContactManager.HISTORY_TYPES : this.fragment.getArguments().getStringArray("types");
+		String[] types = this.fragment.getArguments().getStringArray("types");
 		Cursor rows = ContactManager.getInstance(getContext()).getCallHistory(types, this.fragment.currentCount + this.fragment.pageSize);
 		rows.getCount();
 		rows.registerContentObserver(this.observer);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.TextView;
 
+import com.elvalio.itelmobiledialer.database.ContactManager;
 import com.elvalio.mobiledialer.beta.net_plus_52172.R;
 
 /**
@@ -27,11 +28,15 @@ public final class CallLogActivity extends FragmentActivity implements OnClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(savedInstanceState);
+		// Null: the pager's fragments are made anew, so none are restored from a saved state.
+		super.onCreate(null);
 		setContentView(R.layout.calllog_tabs);
 
 		this.callLogFragment = new CallLogFragment();
 		this.callHistoryFragment = new CallHistoryFragment();
+		Bundle history = new Bundle();
+		history.putStringArray("types", ContactManager.HISTORY_TYPES);
+		this.callHistoryFragment.setArguments(history);
 		this.rightFragment = new CallHistoryFragment();
 		Bundle missed = new Bundle();
 		missed.putStringArray("types", new String[] { "2" });

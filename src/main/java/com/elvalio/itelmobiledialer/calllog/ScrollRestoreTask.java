@@ -1,8 +1,9 @@
 package com.elvalio.itelmobiledialer.calllog;
 
 /**
- * Posted once the list has its adapter: starts the fragment's loader and puts the list back at
- * the saved first row and offset.
+ * Posted once the list has its adapter: starts the fragment's loader anew (a kept one would still
+ * feed the fragment of a recreated activity) and puts the list back at the saved first row and
+ * offset.
  */
 final class ScrollRestoreTask implements Runnable
 {
@@ -16,7 +17,7 @@ final class ScrollRestoreTask implements Runnable
 	@Override
 	public void run()
 	{
-		this.fragment.getLoaderManager().initLoader(0, null, this.fragment);
+		this.fragment.getLoaderManager().restartLoader(0, null, this.fragment);
 		this.fragment.listView.setSelectionFromTop(this.fragment.firstVisiblePosition, this.fragment.topOffset);
 	}
 }

@@ -120,10 +120,10 @@ public final class ContactManager extends SQLiteOpenHelper
 		callLogChanged();
 	}
 
-	/** Deletes the call history (HISTORY_TYPES); callthrough calls stay in the log. */
-	public void deleteAllCallHistory()
+	/** Deletes the calls of the given types, e.g. HISTORY_TYPES; other calls stay in the log. */
+	public void deleteAllCallHistory(String[] types)
 	{
-		getWritableDatabase().delete("calllog", "type IN (" + marks(HISTORY_TYPES.length) + ")", HISTORY_TYPES);
+		getWritableDatabase().delete("calllog", "type IN (" + marks(types.length) + ")", types);
 		callLogChanged();
 	}
 

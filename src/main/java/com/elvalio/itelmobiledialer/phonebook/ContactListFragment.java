@@ -44,7 +44,7 @@ public class ContactListFragment extends ListFragment implements LoaderManager.L
 	public Loader<Cursor> onCreateLoader(int id, Bundle args)
 	{
 		return new CursorLoader(getActivity(), Contacts.CONTENT_URI,
-				new String[] { Contacts._ID, Contacts.DISPLAY_NAME, Contacts.LOOKUP_KEY }, selection(), null,
+				new String[] { Contacts._ID, Contacts.DISPLAY_NAME }, selection(), null,
 				Contacts.DISPLAY_NAME);
 	}
 
@@ -67,7 +67,6 @@ public class ContactListFragment extends ListFragment implements LoaderManager.L
 		Bundle data = new Bundle();
 		data.putLong("_id", id);
 		data.putString("name", cursor.getString(1));
-		data.putString("lookup", cursor.getString(2));
 		((PhoneBookDetailsHost) getActivity()).showDetails(data);
 	}
 }

@@ -7,6 +7,6 @@ import android.os.Bundle;
  */
 public interface PhoneBookDetailsHost
 {
-	/** data holds the contact's "_id" (long), "name" and "lookup". */
+	/** data holds the contact's "_id" (long) and "name". */
 	void showDetails(Bundle data);
 }

@@ -144,8 +144,8 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 		rootView = inflater.inflate(R.layout.phonebook_show_details,
 				container, false);
 
-		// The value of j() wins when non-null. Otherwise the bundle saved under "dataKey" in d()
-		// is used.
+		// The value of getArguments() wins when non-null. Otherwise the bundle saved under "dataKey"
+		// in onSaveInstanceState is used.
 		Bundle data = getArguments() != null ? getArguments()
 				: (savedInstanceState != null ? savedInstanceState
 						.getBundle("dataKey") : null);
@@ -173,7 +173,7 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 		imsButton.setOnClickListener(this);
 
 		optionsLayout.setVisibility(View.GONE);
-		// Registered on every view creation and unregistered in z().
+		// Registered on every view creation and unregistered in onDestroyView().
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(dialpadReceiver,
 				new IntentFilter("com.elvalio.dialer.dialpad_intent_filter"));
 

@@ -64,12 +64,11 @@ public class SubscribedNumbersFragment extends ListFragment implements SimpleCur
 		data.putLong("_id", -1);
 		data.putString("name", number);
 		Cursor contact = getActivity().getContentResolver().query(Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number)),
-				new String[] { PhoneLookup._ID, PhoneLookup.DISPLAY_NAME, PhoneLookup.LOOKUP_KEY }, null, null, null);
+				new String[] { PhoneLookup._ID, PhoneLookup.DISPLAY_NAME }, null, null, null);
 		if (contact.moveToFirst())
 		{
 			data.putLong("_id", contact.getLong(0));
 			data.putString("name", contact.getString(1));
-			data.putString("lookup", contact.getString(2));
 		}
 		contact.close();
 		((PhoneBookDetailsHost) getActivity()).showDetails(data);

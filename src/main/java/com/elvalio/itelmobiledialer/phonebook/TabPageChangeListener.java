@@ -1,13 +1,15 @@
 package com.elvalio.itelmobiledialer.phonebook;
 
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.elvalio.mobiledialer.beta.net_plus_52172.R;
 
 /**
  * Highlights the tab whose click shows the selected page (all 0, subscribed 1, favourites 2, as
- * PhoneBookFrargment.onClick maps them) and tells the fragment.
+ * PhoneBookFrargment.onClick maps them; with the subscribed tab hidden, the favourites click lands on
+ * page 1) and tells the fragment.
  */
 final class TabPageChangeListener implements ViewPager.OnPageChangeListener
 {
@@ -27,10 +29,11 @@ final class TabPageChangeListener implements ViewPager.OnPageChangeListener
 	public void onPageSelected(int position)
 	{
 		TextView[] tabs = { fragment.allTab, fragment.subscribedTab, fragment.favouritesTab };
+		int tab = position == 1 && fragment.subscribedTab.getVisibility() == View.GONE ? 2 : position;
 		for (int i = 0; i < tabs.length; i++)
 		{
-			tabs[i].setBackgroundResource(i == position ? SELECTED[i] : PLAIN[i]);
-			tabs[i].setTextColor(fragment.getResources().getColor(i == position ? R.color.white : R.color.black));
+			tabs[i].setBackgroundResource(i == tab ? SELECTED[i] : PLAIN[i]);
+			tabs[i].setTextColor(fragment.getResources().getColor(i == tab ? R.color.white : R.color.black));
 		}
 		fragment.onTabSelected(position);
 	}

@@ -27,8 +27,6 @@ public final class ContactLookup
 			return null;
 		Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
 		Cursor cursor = context.getContentResolver().query(uri, new String[] { ContactsContract.PhoneLookup._ID }, null, null, null);
-		if (cursor == null)
-			return null;
 		try
 		{
 			return cursor.moveToFirst() ? cursor.getLong(0) : null;
@@ -45,8 +43,6 @@ public final class ContactLookup
 			return null;
 		Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
 		Cursor cursor = context.getContentResolver().query(uri, new String[] { ContactsContract.PhoneLookup.DISPLAY_NAME }, null, null, null);
-		if (cursor == null)
-			return null;
 		try
 		{
 			return cursor.moveToFirst() ? cursor.getString(0) : null;
@@ -106,8 +102,6 @@ public final class ContactLookup
 	{
 		Uri contactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
 		Cursor cursor = context.getContentResolver().query(contactUri, new String[] { ContactsContract.Contacts.PHOTO_URI }, null, null, null);
-		if (cursor == null)
-			return null;
 		try
 		{
 			return cursor.moveToFirst() && cursor.getString(0) != null ? Uri.parse(cursor.getString(0)) : null;
@@ -122,8 +116,6 @@ public final class ContactLookup
 	{
 		Cursor cursor = context.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
 				new String[] { ContactsContract.Contacts.STARRED }, ContactsContract.Contacts._ID + " = ?", new String[] { id }, null);
-		if (cursor == null)
-			return false;
 		try
 		{
 			return cursor.moveToFirst() && cursor.getInt(0) == 1;
@@ -141,8 +133,6 @@ public final class ContactLookup
 		Cursor cursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 				new String[] { ContactsContract.CommonDataKinds.Phone.NUMBER },
 				ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[] { id }, null);
-		if (cursor == null)
-			return numbers;
 		try
 		{
 			while (cursor.moveToNext())

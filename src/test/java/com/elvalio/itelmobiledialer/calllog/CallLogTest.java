@@ -65,11 +65,12 @@ public class CallLogTest
 	}
 
 	@Test
-	public void logShowsDaysNamesTypesAndDurations() throws Exception
+	public void newUserSeesDeletesAndDialsCalls() throws Exception
 	{
 		Device.contacts().addContact("Ann Lee", false, "5551234");
 		CallLogActivity calls = open(fourCalls());
-		ListView list = calls.callLogFragment.listView;
+		CallLogFragment log = calls.callLogFragment;
+		ListView list = log.listView;
 		await(list, 4);
 		String[] at = new String[4];
 		for (int i = 0; i < 4; i++)
@@ -79,6 +80,25 @@ public class CallLogTest
 		int[] icons = { android.R.drawable.sym_call_outgoing, android.R.drawable.sym_call_incoming, android.R.drawable.sym_call_missed, R.drawable.outgoing_callthrough };
 		for (int i = 0; i < 4; i++)
 			assertEquals(icons[i], shadowOf(row(list, i).typeIcon.getBackground()).getCreatedFromResId());
+		View delete = calls.findViewById(R.id.delete_call_log);
+		View takeAction = log.getView().findViewById(R.id.take_action);
+		delete.performClick();
+		Device.pass(100);
+		row(list, 0).logItem.performClick();
+		row(list, 2).logItem.performClick();
+		takeAction.performClick();
+		await(list, 2);
+		assertEquals(Arrays.asList("Today", "5550000", "Unknown", at[1], "1:01", "Yesterday", "Ann Lee", "5551234", at[3], "2 min"), Device.texts(list));
+		row(list, 0).logItem.performClick();
+		Device.idle();
+		assertEquals("dialer", root.getTabHost().getCurrentTabTag());
+		assertEquals("5550000", ((EditText) root.getCurrentActivity().findViewById(R.id.dial_number)).getText().toString());
+		root.getTabHost().setCurrentTabByTag("calllog");
+		Device.idle();
+		delete.performClick();
+		log.selectAllCheckBox.performClick();
+		takeAction.performClick();
+		await(list, 0);
 	}
 
 	@Test
@@ -101,44 +121,10 @@ public class CallLogTest
 	}
 
 	@Test
-	public void selectedCallsAndThenAllAreDeleted() throws Exception
+	public void longPressSelectsAndMenuDeletesOne() throws Exception
 	{
-		CallLogActivity calls = open(fourCalls());
-		CallLogFragment log = calls.callLogFragment;
-		await(log.listView, 4);
-		View delete = calls.findViewById(R.id.delete_call_log);
-		View takeAction = log.getView().findViewById(R.id.take_action);
-		delete.performClick();
-		Device.pass(100);
-		takeAction.performClick();
-		await(log.listView, 4);
-		delete.performClick();
-		Device.pass(100);
-		row(log.listView, 0).logItem.performClick();
-		row(log.listView, 2).logItem.performClick();
-		takeAction.performClick();
-		await(log.listView, 2);
-		assertEquals("[Today, 5550000, Unknown, 1:01, Yesterday, 5551234, Unknown, 2 min]", Device.texts(log.listView).toString().replaceAll(", [^,]*M,", ","));
-		delete.performClick();
-		log.selectAllCheckBox.performClick();
-		takeAction.performClick();
-		await(log.listView, 0);
-		delete.performClick();
-		assertEquals(View.GONE, log.getView().findViewById(R.id.select_all_header).getVisibility());
-	}
-
-	@Test
-	public void tapDialsLongPressSelectsAndMenuDeletesOne() throws Exception
-	{
-		CallLogActivity calls = open(fourCalls());
-		ListView list = calls.callLogFragment.listView;
+		ListView list = open(fourCalls()).callLogFragment.listView;
 		await(list, 4);
-		row(list, 1).logItem.performClick();
-		Device.idle();
-		assertEquals("dialer", root.getTabHost().getCurrentTabTag());
-		assertEquals("5550000", ((EditText) root.getCurrentActivity().findViewById(R.id.dial_number)).getText().toString());
-		root.getTabHost().setCurrentTabByTag("calllog");
-		Device.idle();
 		row(list, 2).logItem.performLongClick();
 		Device.idle();
 		assertEquals(View.VISIBLE, row(list, 0).selectBox.getVisibility());
@@ -149,22 +135,35 @@ public class CallLogTest
 	}
 
 	@Test
-	public void historyTabsLeaveCallthroughOutAndClearOnlyTheirCalls() throws Exception
+	public void historyPagesClearOnlyTheirTypesAndForgetCancelledPicks() throws Exception
 	{
 		CallLogActivity calls = open(fourCalls());
-		calls.rightTab.performClick();
-		await(calls.rightFragment.listView, 1);
-		assertEquals("4420123", row(calls.rightFragment.listView, 0).nameView.getText().toString());
+		View delete = calls.findViewById(R.id.delete_call_log);
+		CallHistoryFragment history = calls.callHistoryFragment, missed = calls.rightFragment;
 		calls.middleTab.performClick();
-		CallHistoryFragment history = calls.callHistoryFragment;
 		await(history.listView, 3);
-		calls.findViewById(R.id.delete_call_log).performClick();
-		history.selectAllCheckBox.performClick();
+		delete.performClick();
+		Device.pass(100);
+		row(history.listView, 0).logItem.performClick();
+		delete.performClick();
+		Device.pass(100);
+		delete.performClick();
+		Device.pass(100);
+		row(history.listView, 1).logItem.performClick();
 		history.getView().findViewById(R.id.take_action).performClick();
-		await(history.listView, 0);
-		await(calls.rightFragment.listView, 0);
+		await(history.listView, 2);
+		calls.rightTab.performClick();
+		await(missed.listView, 1);
+		assertEquals("4420123", row(missed.listView, 0).nameView.getText().toString());
+		delete.performClick();
+		missed.selectAllCheckBox.performClick();
+		missed.getView().findViewById(R.id.take_action).performClick();
+		await(missed.listView, 0);
+		calls.middleTab.performClick();
+		await(history.listView, 1);
+		assertEquals("5551234", row(history.listView, 0).nameView.getText().toString());
 		calls.leftTab.performClick();
-		await(calls.callLogFragment.listView, 1);
-		assertEquals("2 min", row(calls.callLogFragment.listView, 0).durationView.getText().toString());
+		await(calls.callLogFragment.listView, 2);
+		assertEquals("2 min", row(calls.callLogFragment.listView, 1).durationView.getText().toString());
 	}
 }

@@ -47,6 +47,7 @@ public class PhoneBookTest
 		ann = contacts.addContact("Ann Lee", false, "+1 555-1234", "5559876");
 		contacts.addContact("Bob Stone", true, "5550000");
 		contacts.addContact("Carla Diaz", false, "4420123");
+		contacts.addContact("Dan Ray", false);
 	}
 
 	private void openPhoneBook()
@@ -182,6 +183,7 @@ public class PhoneBookTest
 		openPhoneBook();
 		assertEquals(View.GONE, book.findViewById(R.id.subscribed_numbers_tab).getVisibility());
 		assertEquals("[Ann Lee, Bob Stone, Carla Diaz]", page(R.id.favourites_tab, 1).toString());
+		assertEquals(R.drawable.viewpager_tab_background_right_selected, shadowOf(book.findViewById(R.id.favourites_tab).getBackground()).getCreatedFromResId());
 		assertEquals("[Bob Stone]", page(R.id.all_tab, 0).toString());
 	}
 
