@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ComponentCaller;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,6 +19,7 @@ import com.elvalio.itelmobiledialer.database.ContactManager;
 import com.elvalio.itelmobiledialer.database.IMDatabase;
 import com.elvalio.itelmobiledialer.dialer.ITelMobileDialerGUI;
 import com.elvalio.itelmobiledialer.dialer.RootActivity;
+import com.elvalio.itelmobiledialer.signalling.NetworkStandIn;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.stubs.ContactsStandInProvider;
 
@@ -77,6 +79,15 @@ public final class Device
 		RootActivity root = Robolectric.buildActivity(RootActivity.class).setup().get();
 		idle();
 		return root;
+	}
+
+	/** After launch: the network knows the account, the app stores it as sign-up would and registers it. */
+	public static void register(Context context, String number, String password)
+	{
+		NetworkStandIn.accounts.put(number, password);
+		context.getSharedPreferences("MobileDialer", 0).edit().putString("username", number).putString("password", password).commit();
+		SIPProvider.getInstance().register();
+		pass(500);
 	}
 
 	/** Answers the activity the given tab of the launcher started for a result, as the device would. */

@@ -24,8 +24,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 /**
- * Starts the app as a device would: a few contacts on the phone, the launcher opened, each tab
- * shown in turn, its texts printed and a picture of the screen written to target/; then 5551234
+ * Starts the app as a device would: a few contacts on the phone, the launcher opened, an account
+ * registered, each tab shown in turn, its texts printed and a picture of the screen written to target/; then 5551234
  * is dialled and called, and the call frame is shown the same way.
  * Run with: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -44,6 +44,7 @@ public class StartApp
 		UploadStandIn upload = UploadStandIn.start();
 		RuntimeEnvironment.getApplication().getSharedPreferences("MobileDialer", 0).edit().putString("profile_picture_url", upload.url()).commit();
 		RootActivity root = Device.launch();
+		Device.register(root, "5550100", "secret");
 		NetworkStandIn.get().setPresence("5551234", "busy", "In a meeting");
 		TabHost tabs = root.getTabHost();
 		for (int i = 0; i < tabs.getTabWidget().getTabCount(); i++)

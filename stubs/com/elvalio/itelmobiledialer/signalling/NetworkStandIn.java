@@ -31,6 +31,9 @@ public final class NetworkStandIn
 	/** Accounts the registrar knows: number to password. */
 	public static final Map<String, String> accounts = new HashMap<String, String>();
 
+	/** The number the app registered; null while the app is not registered, and its requests are refused. */
+	private String user;
+
 	/** How long the network takes to answer a request, in ms. */
 	static final long ANSWER_DELAY = 200;
 
@@ -65,7 +68,8 @@ public final class NetworkStandIn
 			@Override
 			public void run()
 			{
-				provider.onRegistration(password.equals(accounts.get(username)));
+				user = password.equals(accounts.get(username)) ? username : null;
+				provider.onRegistration(user != null);
 			}
 		}, ANSWER_DELAY);
 	}
@@ -80,7 +84,7 @@ public final class NetworkStandIn
 	/** The sign-up server: sends a PIN by SMS; a verified PIN becomes the number's password. */
 	void signup(String type, String number, String pin)
 	{
-		if ("signup".equals(type))
+		if ("signup".equals(type) && number.length() > 0)
 		{
 			final String sent = String.format(Locale.US, "%04d", random.nextInt(10000));
 			pins.put(number, sent);
@@ -212,6 +216,11 @@ public final class NetworkStandIn
 	void invite(String number)
 	{
 		dtmfHeard.setLength(0);
+		if (user == null)
+		{
+			hangUp();
+			return;
+		}
 		handler.postDelayed(ringing, ANSWER_DELAY);
 		handler.postDelayed(connect, ANSWER_DELAY + RING_TIME);
 	}
@@ -291,7 +300,8 @@ public final class NetworkStandIn
 
 	void publishPresence(String number, String status, String note)
 	{
-		presence.put(number, new String[] { status, note });
+		if (user != null)
+			presence.put(number, new String[] { status, note });
 	}
 
 	/** Plays a contact publishing its presence; the app, subscribed to it, hears of it shortly. */
@@ -316,6 +326,8 @@ public final class NetworkStandIn
 
 	void sendMessage(final long id, final String to, String text, boolean group)
 	{
+		if (user == null)
+			return;
 		received.add((group ? "groupmessage " : "message ") + to + " " + text);
 		handler.postDelayed(new Runnable()
 		{
@@ -329,6 +341,8 @@ public final class NetworkStandIn
 
 	void createGroup(final String[] numbers, final String name)
 	{
+		if (user == null)
+			return;
 		final String groupId = "group" + (++groups);
 		received.add("creategroup " + groupId + " " + name);
 		handler.postDelayed(new Runnable()
@@ -343,6 +357,8 @@ public final class NetworkStandIn
 
 	void changeGroup(String command, String groupId, String value)
 	{
+		if (user == null)
+			return;
 		received.add(command + " " + groupId + " " + value);
 	}
 

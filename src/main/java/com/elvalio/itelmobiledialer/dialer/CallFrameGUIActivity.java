@@ -610,10 +610,10 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
         ServiceHelper.refresh();
         // bluetoothPending is set through setBluetoothPending while the activity is away. On
         // return with the adapter on (API 11 and up), the headset proxy is requested through
-        // BluetoothServiceListener. With the adapter off, the toggle is unchecked.
+        // BluetoothResumeListener. With the adapter off, the toggle is unchecked.
         if (bluetoothPending && Build.VERSION.SDK_INT >= 11 && bluetoothAdapter.isEnabled()) {
             // Bluetooth is ON
-            profileListener = new BluetoothServiceListener(this);
+            profileListener = new BluetoothResumeListener(this);
             bluetoothAdapter.getProfileProxy(this, profileListener,
                     BluetoothProfile.HEADSET);
 

@@ -40,8 +40,9 @@ public class ITelMobileDialerGUI extends Activity {
         @Override
         public void onReceive(Context context, Intent intent) {
             final String duration = intent.getStringExtra("display_duration");
-            if (duration == null)
+            if (duration == null) {
                 return;
+            }
             if (callNumber.equals(ratedNumber)) {
                 handler.post(new RateDurationRunnable(ITelMobileDialerGUI.this, rate, duration));
                 return;
@@ -67,8 +68,9 @@ public class ITelMobileDialerGUI extends Activity {
     private final BroadcastReceiver statusReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.hasExtra("changestatus"))
+            if (intent.hasExtra("changestatus")) {
                 statusLabel.setText(statusText);
+            }
         }
     };
 
@@ -106,6 +108,12 @@ public class ITelMobileDialerGUI extends Activity {
         super.onDestroy();
     }
 
+    /** Back leaves the app through the launcher, which keeps it running. */
+    @Override
+    public void onBackPressed() {
+        ((RootActivity) getParent()).handleBackPressed();
+    }
+
     /** The number in the dialer's field. */
     public String getNumber() {
         return numberField.getText().toString();
@@ -119,10 +127,12 @@ public class ITelMobileDialerGUI extends Activity {
     void handleCommand(Intent intent) {
         handleCallCommand(intent);
         handleChatCommand(intent);
-        if (intent.hasExtra("changestatus"))
+        if (intent.hasExtra("changestatus")) {
             SIPProvider.getInstance().publishPresence();
-        if (intent.hasExtra("startsms"))
+        }
+        if (intent.hasExtra("startsms")) {
             startActivity(new Intent(Intent.ACTION_SENDTO, android.net.Uri.parse("smsto:" + intent.getStringExtra("startsms"))));
+        }
     }
 
     /**
@@ -137,42 +147,39 @@ public class ITelMobileDialerGUI extends Activity {
             openCallFrame("outgoing");
             audio.setMode(AudioManager.MODE_IN_COMMUNICATION);
             sip.call(callNumber);
-        }
-        else if (intent.hasExtra("incomingcall")) {
+        } else if (intent.hasExtra("incomingcall")) {
             callNumber = intent.getStringExtra("incomingcall");
             openCallFrame("incoming");
-        }
-        else if (intent.hasExtra("callended")) {
+        } else if (intent.hasExtra("callended")) {
             callNumber = null;
             audio.setMode(AudioManager.MODE_NORMAL);
-        }
-        else if (intent.hasExtra("send_dtmf"))
+        } else if (intent.hasExtra("send_dtmf")) {
             sip.sendDtmf(intent.getStringExtra("send_dtmf"));
-        else if (intent.hasExtra("in_gain"))
+        } else if (intent.hasExtra("in_gain")) {
             sip.setGain(true, Integer.parseInt(intent.getStringExtra("in_gain")));
-        else if (intent.hasExtra("out_gain"))
+        } else if (intent.hasExtra("out_gain")) {
             sip.setGain(false, Integer.parseInt(intent.getStringExtra("out_gain")));
-        else if (intent.hasExtra("from_call")) {
+        } else if (intent.hasExtra("from_call")) {
             String command = intent.getStringExtra("from_call");
             boolean on = command.startsWith("start");
             if (command.equals("accept")) {
                 audio.setMode(AudioManager.MODE_IN_COMMUNICATION);
                 sip.acceptCall();
-            }
-            else if (command.equals("reject"))
+            } else if (command.equals("reject")) {
                 sip.endCall();
-            else if (command.endsWith("_speaker"))
+            } else if (command.endsWith("_speaker")) {
                 audio.setSpeakerphoneOn(on);
-            else if (command.endsWith("_mute"))
+            } else if (command.endsWith("_mute")) {
                 audio.setMicrophoneMute(on);
-            else if (command.endsWith("_sound"))
+            } else if (command.endsWith("_sound")) {
                 audio.setStreamMute(AudioManager.STREAM_VOICE_CALL, !on);
-            else if (command.endsWith("_bluetooth")) {
+            } else if (command.endsWith("_bluetooth")) {
                 audio.setBluetoothScoOn(on);
-                if (on)
+                if (on) {
                     audio.startBluetoothSco();
-                else
+                } else {
                     audio.stopBluetoothSco();
+                }
             }
         }
     }
@@ -190,37 +197,37 @@ public class ITelMobileDialerGUI extends Activity {
         SIPProvider provider = SIPProvider.getInstance();
         String[] args = null;
         for (String command : new String[] { "outgoingmessage", "outgoinggroupmessage", "creategroup", "changegroupname",
-                "addgroupmember", "removegroupmember" })
-            if (intent.hasExtra(command))
+                "addgroupmember", "removegroupmember" }) {
+            if (intent.hasExtra(command)) {
                 args = intent.getStringArrayExtra(command);
-        if (intent.hasExtra("startims"))
+            }
+        }
+        if (intent.hasExtra("startims")) {
             startActivity(new Intent(this, SendMessageActivity.class).putExtra("number", intent.getStringExtra("startims")));
-        else if (intent.hasExtra("outgoingmessage") || intent.hasExtra("outgoinggroupmessage")) {
+        } else if (intent.hasExtra("outgoingmessage") || intent.hasExtra("outgoinggroupmessage")) {
             long id = IMDatabase.getInstance(this).addMessage(args[0], null, args[1], 1, System.currentTimeMillis());
             provider.sendMessage(id, args[0], args[1], intent.hasExtra("outgoinggroupmessage"));
             toChat("updatechat", args[0]);
-        }
-        else if (intent.hasExtra("creategroup"))
+        } else if (intent.hasExtra("creategroup")) {
             provider.createGroup(args[0].split(";"), args[1]);
-        else if (intent.hasExtra("changegroupname")) {
+        } else if (intent.hasExtra("changegroupname")) {
             contacts.updateGroup(args[0], "name", args[1]);
             provider.changeGroup("changegroupname", args[0], args[1]);
-        }
-        else if (intent.hasExtra("addgroupmember") || intent.hasExtra("removegroupmember")) {
+        } else if (intent.hasExtra("addgroupmember") || intent.hasExtra("removegroupmember")) {
             String command = intent.hasExtra("addgroupmember") ? "addgroupmember" : "removegroupmember";
-            if (command.equals("addgroupmember"))
+            if (command.equals("addgroupmember")) {
                 contacts.addGroupMembers(args[0], args[1].split(";"));
-            else
+            } else {
                 contacts.removeGroupMembers(args[0], args[1].split(";"));
+            }
             provider.changeGroup(command, args[0], args[1]);
             toChat("groupmembers", args[0]);
-        }
-        else if (intent.hasExtra("leavegroup")) {
+        } else if (intent.hasExtra("leavegroup")) {
             contacts.updateGroup(intent.getStringExtra("leavegroup"), "member", 0);
             provider.changeGroup("leavegroup", intent.getStringExtra("leavegroup"), "");
-        }
-        else if (intent.hasExtra("updateChatPanel"))
+        } else if (intent.hasExtra("updateChatPanel")) {
             toChat("updatechat", "");
+        }
     }
 
     private void toChat(String key, String value) {

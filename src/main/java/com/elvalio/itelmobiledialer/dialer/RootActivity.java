@@ -20,8 +20,9 @@ public class RootActivity extends TabActivity {
         setContentView(R.layout.root);
         SIPProvider.getInstance().init(this);
         SIPProvider.getInstance().register();
-        if (getSharedPreferences("MobileDialer", MODE_PRIVATE).getString("username", "").length() == 0)
+        if (getSharedPreferences("MobileDialer", MODE_PRIVATE).getString("username", "").length() == 0) {
             startActivity(new Intent(this, SignupActivity.class));
+        }
 
         tabHost = getTabHost();
         addTab("dialer", R.string.tab_dialer, ITelMobileDialerGUI.class);
@@ -45,11 +46,12 @@ public class RootActivity extends TabActivity {
         tabHost.setCurrentTabByTag("dialer");
     }
 
-    /** Back on another tab goes to the dialer; on the dialer it leaves the app. */
+    /** Back on another tab goes to the dialer; on the dialer it leaves the app running, so calls still arrive. */
     public void handleBackPressed() {
-        if ("dialer".equals(tabHost.getCurrentTabTag()))
-            finish();
-        else
+        if ("dialer".equals(tabHost.getCurrentTabTag())) {
+            moveTaskToBack(true);
+        } else {
             showDialer();
+        }
     }
 }

@@ -6,14 +6,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.media.AudioManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.ToggleButton;
+
 
 import com.elvalio.itelmobiledialer.database.ContactManager;
 import com.elvalio.itelmobiledialer.host.Device;
@@ -24,15 +30,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class InCallTest
 {
 	private RootActivity root;
+	private ActivityController<CallFrameGUIActivity> call;
 
-	private ITelMobileDialerGUI dial(String number)
+	private ITelMobileDialerGUI dial(String number, boolean register)
 	{
 		root = Device.launch();
+		if (register)
+			Device.register(root, "5550100", "secret");
 		ITelMobileDialerGUI dialer = (ITelMobileDialerGUI) root.getCurrentActivity();
 		((EditText) dialer.findViewById(R.id.dial_number)).setText(number);
 		dialer.findViewById(R.id.call_button).performClick();
@@ -43,7 +55,8 @@ public class InCallTest
 	/** The frame the app asked the device to start. */
 	private CallFrameGUIActivity frame()
 	{
-		return Robolectric.buildActivity(CallFrameGUIActivity.class, shadowOf(root.getApplication()).getNextStartedActivity()).setup().get();
+		call = Robolectric.buildActivity(CallFrameGUIActivity.class, shadowOf(root.getApplication()).getNextStartedActivity()).setup();
+		return call.get();
 	}
 
 	private static String text(CallFrameGUIActivity frame, int id)
@@ -64,10 +77,16 @@ public class InCallTest
 	@Test
 	public void dialledCallIsAnsweredControlledAndLogged()
 	{
-		Device.contacts().addContact("Ann Lee", false, "5551234");
-		ITelMobileDialerGUI dialer = dial("5551234");
-		assertEquals("5551234", dialer.callNumber);
+		dial("5551234", false);
 		CallFrameGUIActivity frame = frame();
+		Device.pass(NetworkStandIn.RING_TIME + 300);
+		assertEquals("Call ended", text(frame, R.id.statustview));
+		assertTrue(frame.isFinishing());
+
+		Device.contacts().addContact("Ann Lee", false, "5551234");
+		ITelMobileDialerGUI dialer = dial("5551234", true);
+		assertEquals("5551234", dialer.callNumber);
+		frame = frame();
 		assertEquals("Ann Lee 5551234 Calling", text(frame, R.id.nametview) + " " + text(frame, R.id.numtview) + " " + text(frame, R.id.statustview));
 
 		Device.pass(NetworkStandIn.RING_TIME + 300);
@@ -94,14 +113,17 @@ public class InCallTest
 		frame.findViewById(R.id.endcall_button).performClick();
 		Device.pass(500);
 		assertTrue(frame.isFinishing());
-		assertEquals("5551234 3 0;", callLog());
+		assertEquals("5551234 0 0;5551234 3 0;", callLog());
 		assertNull(dialer.callNumber);
 	}
 
 	@Test
-	public void incomingCallDeclinedIsMissedAndAcceptedOneIsLoggedWhenTheOtherSideHangsUp()
+	public void afterBackIncomingCallDeclinedIsMissedAndAcceptedOneIsLoggedWhenTheOtherSideHangsUp()
 	{
 		root = Device.launch();
+		root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(root.isFinishing() || root.getCurrentActivity().isFinishing());
 		NetworkStandIn.get().incomingCall("5550000");
 		Device.idle();
 		CallFrameGUIActivity frame = frame();
@@ -126,9 +148,36 @@ public class InCallTest
 	}
 
 	@Test
+	public void bluetoothBackFromSettingsTurnsOnWithAHeadsetElseUnchecks()
+	{
+		dial("5551234", true);
+		CallFrameGUIActivity frame = frame();
+		shadowOf(frame).clearNextStartedActivities(); // the sign-up offered at start
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		adapter.enable();
+		BluetoothHeadset headset = Shadow.newInstanceOf(BluetoothHeadset.class);
+		ToggleButton toggle = (ToggleButton) frame.findViewById(R.id.bluetooth_button);
+		for (int headsets = 0; headsets < 2; headsets++)
+		{
+			shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, headset); // each answer closes it
+			toggle.performClick();
+			assertEquals("android.settings.BLUETOOTH_SETTINGS", shadowOf(frame).getNextStartedActivity().getAction());
+			if (headsets == 1)
+				shadowOf(headset).addConnectedDevice(adapter.getRemoteDevice("00:11:22:33:44:55"));
+			shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, headset);
+			call.pause().resume();
+			Device.idle();
+			assertNull(shadowOf(frame).getNextStartedActivity());
+			assertEquals(headsets == 1, toggle.isChecked());
+		}
+		assertEquals("Bluetooth on", ShadowToast.getTextOfLatestToast());
+		assertTrue(((AudioManager) root.getSystemService(Context.AUDIO_SERVICE)).isBluetoothScoOn());
+	}
+
+	@Test
 	public void gainBarMovesItsHighlightAndHandsTheStepToTheCall()
 	{
-		dial("5551234");
+		dial("5551234", true);
 		CallFrameGUIActivity frame = frame();
 		frame.findViewById(R.id.sound_control_button).performClick();
 		assertEquals(View.VISIBLE, frame.findViewById(R.id.sound_control_panel).getVisibility());
@@ -145,7 +194,7 @@ public class InCallTest
 	@Test
 	public void linkQualityFollowsTheShareOfLostPacketsEveryFiveSeconds()
 	{
-		dial("5551234");
+		dial("5551234", true);
 		CallFrameGUIActivity frame = frame();
 		NetworkStandIn.get().lossPercent = 30;
 		Device.pass(NetworkStandIn.RING_TIME + 300 + 5000);

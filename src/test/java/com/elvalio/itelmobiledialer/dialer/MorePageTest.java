@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.elvalio.itelmobiledialer.host.Device;
 import com.elvalio.itelmobiledialer.signalling.NetworkStandIn;
-import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.mobiledialer.beta.net_plus_52172.R;
 
 import org.junit.Test;
@@ -75,17 +74,16 @@ public class MorePageTest {
     public void aboutAndRateShowTheRegistrationState() {
         RootActivity root = Device.launch();
         assertEquals(R.drawable.inactive, statusIcon(open(root, 1, AboutActivity.class)));
-        NetworkStandIn.accounts.put("5551234", "secret");
-        root.getSharedPreferences("MobileDialer", 0).edit().putString("username", "5551234").putString("password", "secret").commit();
-        SIPProvider.getInstance().register();
-        Device.pass(500);
+        Device.register(root, "5551234", "secret");
         assertEquals(R.drawable.active, statusIcon(open(root, 1, AboutActivity.class)));
         assertEquals(R.drawable.active, statusIcon(open(root, 0, RateActivity.class)));
     }
 
     @Test
     public void duringACallTheDialerShowsItsRateAndDuration() {
-        ITelMobileDialerGUI dialer = (ITelMobileDialerGUI) Device.launch().getCurrentActivity();
+        RootActivity root = Device.launch();
+        Device.register(root, "5550100", "secret");
+        ITelMobileDialerGUI dialer = (ITelMobileDialerGUI) root.getCurrentActivity();
         ((EditText) dialer.findViewById(R.id.dial_number)).setText("4420");
         dialer.findViewById(R.id.call_button).performClick();
         Device.pass(NetworkStandIn.RING_TIME + 2500);

@@ -84,6 +84,16 @@ public class SignupTest
 	}
 
 	@Test
+	public void anEmptyNumberGetsNoPinAndNoAccount()
+	{
+		openSignup("").get().findViewById(R.id.signup_button).performClick();
+		Device.pass(10000);
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertFalse(NetworkStandIn.accounts.containsKey(""));
+		assertNull(root.getSharedPreferences("MobileDialer", 0).getString("password", null));
+	}
+
+	@Test
 	public void onlyTheSignupSendersSmsCountsAndAnAccountSkipsSignup()
 	{
 		ActivityController<SignupActivity> signup = openSignup("5550000");

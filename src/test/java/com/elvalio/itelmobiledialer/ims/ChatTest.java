@@ -21,7 +21,6 @@ import com.elvalio.itelmobiledialer.database.IMDatabase;
 import com.elvalio.itelmobiledialer.dialer.RootActivity;
 import com.elvalio.itelmobiledialer.host.Device;
 import com.elvalio.itelmobiledialer.signalling.NetworkStandIn;
-import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.mobiledialer.beta.net_plus_52172.R;
 
 import org.junit.Test;
@@ -49,12 +48,7 @@ public class ChatTest
 			NetworkStandIn.get().setPresence(number, "available", "");
 		Device.pass(500);
 		if (register)
-		{
-			NetworkStandIn.accounts.put("100", "pw");
-			root.getSharedPreferences("MobileDialer", 0).edit().putString("username", "100").putString("password", "pw").commit();
-			SIPProvider.getInstance().register();
-			Device.pass(500);
-		}
+			Device.register(root, "100", "pw");
 		root.getTabHost().setCurrentTabByTag("ims");
 		Device.idle();
 		ims = (IMSFragmentActivity) root.getCurrentActivity();

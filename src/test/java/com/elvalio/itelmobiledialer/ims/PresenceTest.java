@@ -71,7 +71,7 @@ public class PresenceTest
 	{
 		root = Device.launch();
 		root.getTabHost().setCurrentTabByTag("ims");
-		Device.idle();
+		Device.pass(300); // registered
 		ims = (IMSFragmentActivity) root.getCurrentActivity();
 		ims.rightTab.performClick();
 		Device.idle();
@@ -149,6 +149,9 @@ public class PresenceTest
 			settle();
 		assertEquals("The picture could not be uploaded", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.pictures.isEmpty());
+		((CheckedTextView) view(R.id.ims_status_busy_chek)).performClick();
+		Device.idle();
+		assertTrue(NetworkStandIn.get().presence.isEmpty()); // not registered
 		assertFalse(ProfilePicHelper.getProfilePicFile(ims, null).exists());
 
 		pick(Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
