@@ -82,7 +82,8 @@ public final class ContactsStandInProvider extends ContentProvider
 			return db.query("phone_view", projection, selection, selectionArgs, null, null, sortOrder);
 		if (first.equals("contacts"))
 		{
-			if (path.size() > 1 && path.get(1).matches("\\d+"))
+			// Any number is an id, so one it does not hold gives no rows, as on the device.
+			if (path.size() > 1 && path.get(1).matches("-?\\d+"))
 			{
 				if (path.size() > 2)
 					return null; // no photos are stored

@@ -43,6 +43,7 @@ public class RootActivity extends TabActivity {
 
     public void showDialer() {
         tabHost.setCurrentTabByTag("dialer");
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.elvalio.dialer.dialpad_intent_filter"));
     }
 
     /** Back on another tab goes to the dialer; on the dialer it leaves the app. */

@@ -28,6 +28,12 @@ public class ContactListFragment extends ListFragment implements LoaderManager.L
 	public void onActivityCreated(Bundle savedInstanceState)
 	{
 		super.onActivityCreated(savedInstanceState);
+		showList();
+	}
+
+	/** Sets the list's adapter and loads it. */
+	void showList()
+	{
 		adapter = new SimpleCursorAdapter(getActivity(), android.R.layout.simple_list_item_1, null,
 				new String[] { Contacts.DISPLAY_NAME }, new int[] { android.R.id.text1 }, 0);
 		setListAdapter(adapter);
@@ -35,7 +41,7 @@ public class ContactListFragment extends ListFragment implements LoaderManager.L
 	}
 
 	/** Queries the contacts again. */
-	public final void reloadContacts()
+	public void reloadContacts()
 	{
 		getLoaderManager().restartLoader(0, null, this);
 	}

@@ -48,7 +48,8 @@ public class PhoneBookContainerActivity extends FragmentActivity implements
 	}
 
 	/**
-	 * Same checks as onBackPressed, but it never hands the press to the parent RootActivity.
+	 * Same checks as onBackPressed, but it only pops the details: with the details beside the list
+	 * (nothing to pop) it must not finish the screen.
 	 */
 	public final void hideDetailsOptions()
 	{
@@ -71,7 +72,7 @@ public class PhoneBookContainerActivity extends FragmentActivity implements
                 }
                 else
                 {
-                    super.onBackPressed();
+                    getSupportFragmentManager().popBackStack();
                 }
             }
 		}

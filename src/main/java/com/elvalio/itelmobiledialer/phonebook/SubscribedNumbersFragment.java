@@ -1,10 +1,11 @@
 package com.elvalio.itelmobiledialer.phonebook;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract.PhoneLookup;
-import android.support.v4.app.ListFragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SimpleCursorAdapter;
 import android.view.View;
 import android.widget.ListView;
@@ -16,22 +17,28 @@ import com.elvalio.mobiledialer.beta.net_plus_52172.R;
 
 /**
  * Lists the IM contacts with their online state and presence note; a tap shows the details of the
- * device contact that has the number.
+ * device contact that has the number, or the number's chat when no contact has it.
  */
-public class SubscribedNumbersFragment extends ListFragment implements SimpleCursorAdapter.ViewBinder
+public class SubscribedNumbersFragment extends ContactListFragment implements SimpleCursorAdapter.ViewBinder
 {
 	private SimpleCursorAdapter adapter;
 
 	@Override
-	public void onActivityCreated(Bundle savedInstanceState)
+	void showList()
 	{
-		super.onActivityCreated(savedInstanceState);
-		Cursor cursor = ContactManager.getInstance(getActivity()).getReadableDatabase().rawQuery(
-				"SELECT _id, name, presencenote, number, online FROM imcontacts ORDER BY number", null);
-		adapter = new SimpleCursorAdapter(getActivity(), android.R.layout.simple_list_item_2, cursor,
+		adapter = new SimpleCursorAdapter(getActivity(), android.R.layout.simple_list_item_2, null,
 				new String[] { "name", "presencenote" }, new int[] { android.R.id.text1, android.R.id.text2 }, 0);
 		adapter.setViewBinder(this);
 		setListAdapter(adapter);
+		reloadContacts();
+	}
+
+	/** Queries the IM contacts again. */
+	@Override
+	public void reloadContacts()
+	{
+		adapter.changeCursor(ContactManager.getInstance(getActivity()).getReadableDatabase().rawQuery(
+				"SELECT _id, name, presencenote, number, online FROM imcontacts ORDER BY number", null));
 	}
 
 	@Override
@@ -61,16 +68,20 @@ public class SubscribedNumbersFragment extends ListFragment implements SimpleCur
 	{
 		String number = ((Cursor) adapter.getItem(position)).getString(3);
 		Bundle data = new Bundle();
-		data.putLong("_id", -1);
-		data.putString("name", number);
 		Cursor contact = getActivity().getContentResolver().query(Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number)),
 				new String[] { PhoneLookup._ID, PhoneLookup.DISPLAY_NAME }, null, null, null);
 		if (contact.moveToFirst())
 		{
 			data.putLong("_id", contact.getLong(0));
 			data.putString("name", contact.getString(1));
+			((PhoneBookDetailsHost) getActivity()).showDetails(data);
+		}
+		else
+		{
+			// No phone contact, so no numbers to act on: the number's chat opens instead.
+			LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(
+					new Intent("com.elvalio.itelmobiledialer.dialerguiintent").putExtra("startims", number));
 		}
 		contact.close();
-		((PhoneBookDetailsHost) getActivity()).showDetails(data);
 	}
 }

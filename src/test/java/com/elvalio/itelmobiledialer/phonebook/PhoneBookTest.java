@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.elvalio.itelmobiledialer.database.ContactManager;
 import com.elvalio.itelmobiledialer.dialer.RootActivity;
 import com.elvalio.itelmobiledialer.host.Device;
+import com.elvalio.itelmobiledialer.ims.SendMessageActivity;
 import com.elvalio.itelmobiledialer.stubs.ContactsStandInProvider;
 import com.elvalio.itelmobiledialer.util.ContactLookup;
 import com.elvalio.mobiledialer.beta.net_plus_52172.R;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +84,7 @@ public class PhoneBookTest
 		return ((ListFragment) pager.getAdapter().instantiateItem(pager, page)).getListView();
 	}
 
-	/** Clicks the tab, checks the page it shows and gives that page's texts once loaded. */
+	/** Clicks the tab, checks the page it shows and gives the tab's label and that page's texts once loaded. */
 	private List<String> page(int tab, int expectedPage)
 	{
 		book.findViewById(tab).performClick();
@@ -90,7 +92,9 @@ public class PhoneBookTest
 		assertEquals(expectedPage, ((ViewPager) book.findViewById(R.id.viewPager)).getCurrentItem());
 		for (int i = 0; i < 50 && list(expectedPage).getChildCount() == 0; i++)
 			settle();
-		return Device.texts(list(expectedPage));
+		List<String> texts = Device.texts(list(expectedPage));
+		texts.add(0, ((TextView) book.findViewById(tab)).getText().toString());
+		return texts;
 	}
 
 	private static View row(ListView list, String text)
@@ -101,9 +105,9 @@ public class PhoneBookTest
 		throw new AssertionError(text + " not in " + Device.texts(list));
 	}
 
-	private void tapContact(String name)
+	private void tap(int page, String name)
 	{
-		ListView list = list(2);
+		ListView list = list(page);
 		View row = row(list, name);
 		int position = list.getPositionForView(row);
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
@@ -121,11 +125,11 @@ public class PhoneBookTest
 	public void newUserFindsAnnCallsHerAndStarsHer()
 	{
 		openPhoneBook();
-		assertEquals("[Ann Lee, Bob Stone, Carla Diaz]", page(R.id.favourites_tab, 2).toString());
-		assertEquals("[Bob Stone, at work]", page(R.id.subscribed_numbers_tab, 1).toString());
-		assertEquals("[Bob Stone]", page(R.id.all_tab, 0).toString());
+		assertEquals("[All, Ann Lee, Bob Stone, Carla Diaz]", page(R.id.favourites_tab, 2).toString());
+		assertEquals("[Subscribed, Bob Stone, at work]", page(R.id.subscribed_numbers_tab, 1).toString());
+		assertEquals("[Favourites, Bob Stone]", page(R.id.all_tab, 0).toString());
 		page(R.id.favourites_tab, 2);
-		tapContact("Ann Lee");
+		tap(2, "Ann Lee");
 		assertEquals("Ann Lee", ((TextView) book.findViewById(R.id.display_name)).getText().toString());
 		ListView numbers = (ListView) book.findViewById(R.id.phoneno);
 		assertEquals("[+1 555-1234, 5559876]", Device.texts(numbers).toString());
@@ -155,7 +159,7 @@ public class PhoneBookTest
 		assertEquals("Ann Lee", ((TextView) book.findViewById(R.id.display_name)).getText().toString());
 		back();
 		assertEquals(null, book.findViewById(R.id.display_name));
-		assertEquals("[Ann Lee, Bob Stone]", page(R.id.all_tab, 0).toString());
+		assertEquals("[Favourites, Ann Lee, Bob Stone]", page(R.id.all_tab, 0).toString());
 		back();
 		assertEquals("dialer", root.getTabHost().getCurrentTabTag());
 	}
@@ -165,7 +169,7 @@ public class PhoneBookTest
 	{
 		openPhoneBook();
 		page(R.id.favourites_tab, 2);
-		tapContact("Ann Lee");
+		tap(2, "Ann Lee");
 		row((ListView) book.findViewById(R.id.phoneno), "+1 555-1234").performClick();
 		book.findViewById(R.id.sms_button).performClick();
 		Device.idle();
@@ -182,9 +186,71 @@ public class PhoneBookTest
 		RuntimeEnvironment.getApplication().getSharedPreferences("MobileDialer", 0).edit().putBoolean("im_enabled", false).commit();
 		openPhoneBook();
 		assertEquals(View.GONE, book.findViewById(R.id.subscribed_numbers_tab).getVisibility());
-		assertEquals("[Ann Lee, Bob Stone, Carla Diaz]", page(R.id.favourites_tab, 1).toString());
+		assertEquals("[All, Ann Lee, Bob Stone, Carla Diaz]", page(R.id.favourites_tab, 1).toString());
 		assertEquals(R.drawable.viewpager_tab_background_right_selected, shadowOf(book.findViewById(R.id.favourites_tab).getBackground()).getCreatedFromResId());
-		assertEquals("[Bob Stone]", page(R.id.all_tab, 0).toString());
+		assertEquals("[Favourites, Bob Stone]", page(R.id.all_tab, 0).toString());
+	}
+
+	@Test
+	@Config(qualifiers = "large")
+	public void aLargeScreenShowsTheDetailsBesideTheListAndAnImOnlyNumberOpensItsChat()
+	{
+		openPhoneBook();
+		ContactManager.getInstance(root).setPresence("5559999", 1, 0, "new here");
+		page(R.id.favourites_tab, 2);
+		tap(2, "Ann Lee");
+		tap(2, "Carla Diaz");
+		assertEquals("[Favourites, Subscribed, All, Bob Stone, Bob Stone, at work, Ann Lee, Bob Stone, Carla Diaz, Carla Diaz, 4420123]",
+				Device.texts(book.getWindow().getDecorView()).toString());
+		View options = book.findViewById(R.id.show_options_layout);
+		row((ListView) book.findViewById(R.id.phoneno), "4420123").performClick();
+		root.showDialer();
+		root.showDialer();
+		Device.idle();
+		assertEquals(View.GONE, options.getVisibility());
+		assertTrue(!book.isFinishing());
+		root.getTabHost().setCurrentTabByTag("phonebook");
+		assertEquals("[Subscribed, Bob Stone, at work, 5559999, new here]", page(R.id.subscribed_numbers_tab, 1).toString());
+		tap(1, "5559999");
+		assertEquals("SendMessageActivity 5559999", started(next()));
+	}
+
+	private static Intent next()
+	{
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	private static String started(Intent intent)
+	{
+		return intent.getComponent() == null ? intent.getDataString()
+				: intent.getComponent().getClassName().replaceAll(".*\\.", "") + " " + intent.getStringExtra("number");
+	}
+
+	@Test
+	public void aChatsContactBarOpensTheDetailsScreenWhoseOptionsWorkAndCloseForTheDialer()
+	{
+		openPhoneBook();
+		page(R.id.favourites_tab, 2);
+		tap(2, "Bob Stone");
+		row((ListView) book.findViewById(R.id.phoneno), "5550000").performClick();
+		book.findViewById(R.id.ims_button).performClick();
+		Device.idle();
+		SendMessageActivity chat = Robolectric.buildActivity(SendMessageActivity.class, next()).setup().get();
+		List<String> started = new ArrayList<String>();
+		for (int button : new int[] { R.id.call_button, R.id.sms_button, R.id.ims_button })
+		{
+			chat.findViewById(R.id.contact_info_bar).performClick();
+			ShowDetailsActivity details = Robolectric.buildActivity(ShowDetailsActivity.class, next()).setup().get();
+			details.phoneNumberList.getChildAt(0).performClick();
+			root.showDialer();
+			Device.idle();
+			assertEquals(View.GONE, details.optionsLayout.getVisibility());
+			details.phoneNumberList.getChildAt(0).performClick();
+			details.findViewById(button).performClick();
+			Device.idle();
+			started.add(started(next()));
+		}
+		assertEquals("[CallFrameGUIActivity 5550000, smsto:5550000, SendMessageActivity 5550000]", started.toString());
 	}
 
 	@Test
