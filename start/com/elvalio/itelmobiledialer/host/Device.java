@@ -18,6 +18,7 @@ import com.elvalio.itelmobiledialer.database.ContactManager;
 import com.elvalio.itelmobiledialer.database.IMDatabase;
 import com.elvalio.itelmobiledialer.dialer.ITelMobileDialerGUI;
 import com.elvalio.itelmobiledialer.dialer.RootActivity;
+import com.elvalio.itelmobiledialer.ims.ImsStatusFragment;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.stubs.ContactsStandInProvider;
 
@@ -70,6 +71,7 @@ public final class Device
 			throw new IllegalStateException(e);
 		}
 		SIPProvider.registered = false;
+		ImsStatusFragment.presenceStatus = ImsStatusFragment.presenceNote = "";
 		ITelMobileDialerGUI.statusText = "";
 		// A device always has a contacts provider: the stand-in, empty unless the test filled it.
 		if (ShadowContentResolver.getProvider(ContactsContract.AUTHORITY_URI) == null)

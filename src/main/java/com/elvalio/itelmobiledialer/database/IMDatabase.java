@@ -77,11 +77,11 @@ public final class IMDatabase extends SQLiteOpenHelper
 		getWritableDatabase().delete("messages", "_id = ?", new String[] { String.valueOf(id) });
 	}
 
-	/** One chat's messages, oldest first. */
-	public Cursor getChat(String number)
+	/** One chat's newest messages, at most limit, oldest first. */
+	public Cursor getChat(String number, int limit)
 	{
-		return getReadableDatabase().rawQuery("SELECT _id, sender, message, direction, status FROM messages WHERE number = ? ORDER BY _id",
-				new String[] { number });
+		return getReadableDatabase().rawQuery("SELECT * FROM (SELECT _id, sender, message, direction, status FROM messages WHERE number = ? "
+				+ "ORDER BY _id DESC LIMIT ?) ORDER BY _id", new String[] { number, String.valueOf(limit) });
 	}
 
 	/** Each chat's latest message, newest chat first. */

@@ -1,9 +1,14 @@
 package com.elvalio.itelmobiledialer.ims;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +22,14 @@ public class IMSFragmentActivity extends FragmentActivity implements View.OnClic
 	ImsContactsFragment firstPage;
 	ImsChatsFragment secondPage;
 	ViewPager pager;
+
+	/** A message or a contact's presence changed: the pages show it at once. */
+	private final BroadcastReceiver changeReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			onLeftTabsSelected(IMSFragmentActivity.this);
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,6 +63,13 @@ public class IMSFragmentActivity extends FragmentActivity implements View.OnClic
 		TabPageChangeListener listener = new TabPageChangeListener(this);
 		pager.setOnPageChangeListener(listener);
 		listener.onPageSelected(0);
+		LocalBroadcastManager.getInstance(this).registerReceiver(changeReceiver, new IntentFilter("com.elvalio.itelmobiledialer.messageintent"));
+	}
+
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(changeReceiver);
+		super.onDestroy();
 	}
 
 	@Override

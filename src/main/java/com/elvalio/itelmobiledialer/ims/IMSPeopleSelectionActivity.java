@@ -7,8 +7,10 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.elvalio.itelmobiledialer.database.ContactManager;
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.mobiledialer.beta.net_plus_52172.R;
 
 import java.util.ArrayList;
@@ -17,7 +19,7 @@ import java.util.HashSet;
 /**
  * Picks IM contacts. With "groupid" it lists that group's members (to remove them). It returns
  * "selectednumbers" and "groupname" (asked for with "newgroup"); with "message" it forwards the
- * message to each picked number instead.
+ * message to each picked number instead, as the chat sends: only while registered.
  */
 public class IMSPeopleSelectionActivity extends Activity implements View.OnClickListener {
 	/** Numbers whose contact photo changed: their next row reads it again. */
@@ -46,7 +48,9 @@ public class IMSPeopleSelectionActivity extends Activity implements View.OnClick
 	public void onClick(View v) {
 		ArrayList<String> selected = adapter.getSelected();
 		String message = getIntent().getStringExtra("message");
-		if (message != null) {
+		if (message != null && !SIPProvider.registered) {
+			Toast.makeText(this, R.string.dialer_not_registered, Toast.LENGTH_SHORT).show();
+		} else if (message != null) {
 			for (String number : selected) {
 				Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
 				intent.putExtra("outgoingmessage", new String[] { number, message });

@@ -31,7 +31,7 @@ final class MessageCursorLoader extends AsyncTaskLoader {
 	public Object loadInBackground() {
 		IMDatabase database = IMDatabase.getInstance(getContext());
 		database.markRead(chat);
-		Cursor cursor = database.getChat(chat);
+		Cursor cursor = database.getChat(chat, activity.requestedCount * activity.pageSize);
 		activity.visibleCount = cursor.getCount();
 		return cursor;
 	}

@@ -12,7 +12,8 @@ import com.elvalio.mobiledialer.beta.net_plus_52172.R;
 
 /**
  * The chat's side of "com.elvalio.itelmobiledialer.messageintent": the registration state, a
- * group the server created for this chat, changed members, and changed messages ("updatechat").
+ * group the server created for this chat, changed members, changed messages ("updatechat"), and
+ * the peer's presence.
  */
 final class MessageReceiver extends BroadcastReceiver {
 	final SendMessageActivity activity;
@@ -41,6 +42,11 @@ final class MessageReceiver extends BroadcastReceiver {
 		if (intent.hasExtra("groupmembers") && intent.getStringExtra("groupmembers").equals(SendMessageActivity.groupId)) {
 			activity.participants = ContactManager.getInstance(context).getGroupMembers(SendMessageActivity.groupId);
 			activity.updateParticipants();
+		}
+		if (intent.hasExtra("presence") && intent.getStringExtra("presence").equals(SendMessageActivity.number)) {
+			activity.stateIcon.setImageResource(new int[] { android.R.drawable.presence_online, android.R.drawable.presence_busy,
+					android.R.drawable.presence_away, android.R.drawable.presence_offline }[ContactManager.getInstance(context)
+					.getPresence(SendMessageActivity.number) - 1]);
 		}
 		if (intent.hasExtra("updatechat")) {
 			activity.getSupportLoaderManager().restartLoader(0, null, activity);

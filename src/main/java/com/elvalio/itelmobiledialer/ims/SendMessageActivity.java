@@ -57,7 +57,7 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 	/**
 	 * Upper bound for firstVisible after a reload; see the cursor callback below.
 	 */
-	private final int pageSize = 50;
+	final int pageSize = 50;
 
 	private int lastCount = 0;
 	int visibleCount = 0;
@@ -528,6 +528,7 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 
 		emoticonPopup = new MessageOptionsPopup(this);
 		emoticonPopup.setOnDismissListener(this);
+		emoticonPopup.contentView.findViewById(R.id.im_popup_send_to_contact).setOnClickListener(new SendToContactClickListener(this));
 
 		contactNames = new HashMap();
 		// The raw extra is read again. A null here means no single peer, so the selected-numbers
@@ -566,6 +567,7 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 		messageList.requestFocus();
 		messageAdapter = new MessageCursorAdapter(this);
 		messageList.setAdapter(messageAdapter);
+		messageList.setOnScrollListener(new MessageScrollListener(this));
 
 		getSupportLoaderManager().initLoader(0, null, this);
 

@@ -9,6 +9,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.elvalio.itelmobiledialer.database.ContactManager;
 import com.elvalio.itelmobiledialer.database.IMDatabase;
 import com.elvalio.itelmobiledialer.dialer.ITelMobileDialerGUI;
+import com.elvalio.itelmobiledialer.ims.ImsStatusFragment;
 import com.elvalio.itelmobiledialer.media.MediaPlaybackHelper;
 import com.elvalio.itelmobiledialer.util.ImageFileHelper;
 import com.elvalio.mobiledialer.beta.net_plus_52172.R;
@@ -64,10 +65,16 @@ public final class SIPProvider
 			network.register(username, password);
 	}
 
-	/** The registrar's answer. */
+	/** The registrar's answer; once registered, the presence chosen before is restored and published. */
 	void onRegistration(boolean success)
 	{
 		registered = success;
+		if (success)
+		{
+			ImsStatusFragment.presenceStatus = settings().getString("presence_status", "");
+			ImsStatusFragment.presenceNote = settings().getString("presence_note", "");
+			publishPresence();
+		}
 		ITelMobileDialerGUI.statusText = context.getString(success ? R.string.registered : R.string.not_registered);
 		Intent intent = new Intent("com.elvalio.itelmobiledialer.messageintent");
 		intent.putExtra("changestatus", true);
@@ -193,11 +200,13 @@ public final class SIPProvider
 		network.publishPresence(prefs.getString("username", ""), prefs.getString("presence_status", ""), prefs.getString("presence_note", ""));
 	}
 
-	/** A contact's presence as the presence server reports it; stored in the IM contacts. */
+	/** A contact's presence as the presence server reports it; stored in the IM contacts, told to the open screens. */
 	void onPresence(String number, String status, String note)
 	{
 		int state = "available".equals(status) ? 1 : "busy".equals(status) ? 2 : "away".equals(status) ? 3 : 4;
-		ContactManager.getInstance(context).setPresence(number, state == 4 ? 0 : 1, state, note);
+		ContactManager contacts = ContactManager.getInstance(context);
+		contacts.setPresence(number, state == 4 ? 0 : 1, state, note);
+		broadcast(new Intent("com.elvalio.itelmobiledialer.messageintent").putExtra("presence", contacts.normalizeNumber(number)));
 	}
 
 	/** Sends a stored message (id) to a number or a group (to is the group id). */

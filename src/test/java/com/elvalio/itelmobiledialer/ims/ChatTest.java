@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.provider.ContactsContract;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,9 +22,11 @@ import android.widget.TextView;
 import com.elvalio.itelmobiledialer.database.ContactManager;
 import com.elvalio.itelmobiledialer.database.IMDatabase;
 import com.elvalio.itelmobiledialer.dialer.RootActivity;
+import com.elvalio.itelmobiledialer.dialogues.ConfirmDialogue;
 import com.elvalio.itelmobiledialer.host.Device;
 import com.elvalio.itelmobiledialer.signalling.NetworkStandIn;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.elvalio.itelmobiledialer.stubs.ContactsStandInProvider;
 import com.elvalio.mobiledialer.beta.net_plus_52172.R;
 
 import org.junit.Test;
@@ -30,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -39,11 +45,12 @@ public class ChatTest
 {
 	RootActivity root;
 	IMSFragmentActivity ims;
+	ContactsStandInProvider contacts;
 
 	/** Launches with four IM contacts online, registers, opens the IM tab and Ann's chat. */
 	SendMessageActivity openAnnsChat(boolean register) throws Exception
 	{
-		Device.contacts().addContact("Ann Lee", false, "5551234");
+		(contacts = Device.contacts()).addContact("Ann Lee", false, "5551234");
 		root = Device.launch();
 		for (String number : new String[] { "5551234", "5550000", "4420123", "5559999" })
 			NetworkStandIn.get().setPresence(number, "available", "");
@@ -115,9 +122,12 @@ public class ChatTest
 		Device.pass(500);
 		assertEquals(Arrays.asList("hello", "Delivered", "hi", "Ann Lee"), shown(chat));
 		assertEquals(0, IMDatabase.getInstance(root).getUnreadCount("5551234"));
-		ims.middleTab.performClick();
-		Device.idle();
 		assertEquals("hi", ((Cursor) ims.secondPage.getListAdapter().getItem(0)).getString(2));
+		NetworkStandIn.get().setPresence("5551234", "busy", "");
+		Device.pass(500);
+		assertEquals(android.R.drawable.presence_busy, shadowOf(chat.stateIcon.getDrawable()).getCreatedFromResId());
+		TextView ann = (TextView) ims.firstPage.getListView().getChildAt(3).findViewById(android.R.id.text1);
+		assertEquals(android.R.drawable.presence_busy, shadowOf(ann.getCompoundDrawables()[0]).getCreatedFromResId());
 
 		chat.messageList.getChildAt(0).performLongClick();
 		assertTrue(chat.emoticonPopup.isShowing());
@@ -182,7 +192,23 @@ public class ChatTest
 	}
 
 	@Test
-	public void aChatShowsAndReadsOnlyItsOwnMessagesAndSendsNothingUnregistered() throws Exception
+	public void aLongChatShowsItsNewestMessagesAndOlderPagesAtTheTop() throws Exception
+	{
+		Device.launch();
+		for (int i = 1; i <= 120; i++)
+			IMDatabase.getInstance(RuntimeEnvironment.getApplication()).addMessage("5551234", "5551234", "m" + i, 0, i);
+		SendMessageActivity chat = openAnnsChat(false);
+		for (int count : new int[] { 50, 100, 120 })
+		{
+			shown(chat);
+			assertEquals(count, chat.messageAdapter.getCount());
+			assertEquals("m" + (121 - count), ((Cursor) chat.messageAdapter.getItem(0)).getString(2));
+			chat.messageList.setSelection(0);
+		}
+	}
+
+	@Test
+	public void aChatShowsAndReadsOnlyItsOwnMessagesSendsNothingUnregisteredAndTextsAPhoneContact() throws Exception
 	{
 		SendMessageActivity chat = openAnnsChat(false);
 		NetworkStandIn.get().deliverMessage("5550000", "from bob");
@@ -190,8 +216,23 @@ public class ChatTest
 		Device.pass(500);
 		assertEquals(Arrays.asList("from ann", "Ann Lee"), shown(chat));
 		assertEquals(1, IMDatabase.getInstance(root).getUnreadCount("5550000"));
+		chat.messageList.getChildAt(0).performLongClick();
+		chat.emoticonPopup.forwardButton.performClick();
+		pick(started(IMSPeopleSelectionActivity.class), "5550000");
+		assertEquals("The dialer is not registered", ShadowToast.getTextOfLatestToast());
 		send(chat, "hello");
 		assertEquals(Arrays.asList("from ann", "Ann Lee"), shown(chat));
 		assertEquals("[]", NetworkStandIn.get().received.toString());
+
+		long bob = contacts.addContact("Bob", false, "555-7777", "555-8888");
+		chat.messageList.getChildAt(0).performLongClick();
+		chat.emoticonPopup.contentView.findViewById(R.id.im_popup_send_to_contact).performClick();
+		Intent contact = new Intent().setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, bob));
+		shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK, contact);
+		ConfirmDialogue which = started(ConfirmDialogue.class);
+		((ListView) ((ViewGroup) which.findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, 1, 1);
+		shadowOf(chat).receiveResult(which.getIntent(), Activity.RESULT_OK, shadowOf(which).getResultIntent());
+		assertEquals("from ann", started(SendMessageActivity.class).messageInput.getText().toString());
+		assertEquals("5558888", SendMessageActivity.number);
 	}
 }

@@ -57,7 +57,6 @@ public class PresenceTest
 		NetworkStandIn.accounts.put("5551234", "secret");
 		prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MobileDialer", 0);
 		prefs.edit().putString("username", "5551234").putString("password", "secret").putString("profile_picture_url", server.url()).commit();
-		ImsStatusFragment.presenceStatus = "";
 	}
 
 	@After
@@ -70,6 +69,7 @@ public class PresenceTest
 	void openStatusPage()
 	{
 		root = Device.launch();
+		Device.pass(500);
 		root.getTabHost().setCurrentTabByTag("ims");
 		Device.idle();
 		ims = (IMSFragmentActivity) root.getCurrentActivity();
@@ -122,6 +122,8 @@ public class PresenceTest
 		assertEquals("No image was selected", ShadowToast.getTextOfLatestToast());
 		openStatusPage();
 		assertEquals(Color.RED, pixel());
+		assertTrue(((CheckedTextView) view(R.id.ims_status_busy_chek)).isChecked());
+		assertArrayEquals(new String[] { "busy", "At work" }, NetworkStandIn.get().presence.get("5551234"));
 	}
 
 	@Test
