@@ -3,6 +3,7 @@ package com.elvalio.itelmobiledialer.dialer;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TabHost;
 
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
@@ -44,7 +45,7 @@ public class RootActivity extends TabActivity {
 
     public void showDialer() {
         tabHost.setCurrentTabByTag("dialer");
-        android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.elvalio.dialer.dialpad_intent_filter"));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.elvalio.dialer.dialpad_intent_filter"));
     }
 
     /** Back on another tab goes to the dialer; on the dialer it leaves the app running, so calls still arrive. */

@@ -69,9 +69,9 @@ public class PresenceTest
 	void openStatusPage()
 	{
 		root = Device.launch();
-		Device.pass(500);
+		Device.pass(500); // registered
 		root.getTabHost().setCurrentTabByTag("ims");
-		Device.pass(300); // registered
+		Device.idle();
 		ims = (IMSFragmentActivity) root.getCurrentActivity();
 		ims.rightTab.performClick();
 		Device.idle();
