@@ -10,6 +10,7 @@ import android.view.View.OnClickListener;
 import android.widget.TextView;
 
 import com.elvalio.itelmobiledialer.database.ContactManager;
+import com.elvalio.itelmobiledialer.dialer.RootActivity;
 import com.elvalio.mobiledialer.beta.net_plus_52172.R;
 
 /**
@@ -86,5 +87,11 @@ public final class CallLogActivity extends FragmentActivity implements OnClickLi
 			this.callHistoryFragment.toggleEditMode();
 		else
 			this.rightFragment.toggleEditMode();
+	}
+
+	@Override
+	public void onBackPressed()
+	{
+		((RootActivity) getParent()).handleBackPressed();
 	}
 }

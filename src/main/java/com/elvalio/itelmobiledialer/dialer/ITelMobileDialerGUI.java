@@ -204,7 +204,7 @@ public class ITelMobileDialerGUI extends Activity {
         }
         if (intent.hasExtra("startims")) {
             startActivity(new Intent(this, SendMessageActivity.class).putExtra("number", intent.getStringExtra("startims")));
-        } else if (intent.hasExtra("outgoingmessage") || intent.hasExtra("outgoinggroupmessage")) {
+        } else if ((intent.hasExtra("outgoingmessage") || intent.hasExtra("outgoinggroupmessage")) && args[0] != null) {
             long id = IMDatabase.getInstance(this).addMessage(args[0], null, args[1], 1, System.currentTimeMillis());
             provider.sendMessage(id, args[0], args[1], intent.hasExtra("outgoinggroupmessage"));
             toChat("updatechat", args[0]);

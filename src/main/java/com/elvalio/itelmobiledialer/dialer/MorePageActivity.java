@@ -36,4 +36,9 @@ public class MorePageActivity extends Activity {
         ITelMobileDialerGUI dialer = (ITelMobileDialerGUI) ((RootActivity) getParent()).getLocalActivityManager().getActivity("dialer");
         rateAction.putExtra("number", dialer.getNumber());
     }
+
+    @Override
+    public void onBackPressed() {
+        ((RootActivity) getParent()).handleBackPressed();
+    }
 }

@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.elvalio.itelmobiledialer.dialer.RootActivity;
 import com.elvalio.itelmobiledialer.util.ServiceHelper;
 import com.elvalio.mobiledialer.beta.net_plus_52172.R;
 
@@ -76,6 +77,11 @@ public class IMSFragmentActivity extends FragmentActivity implements View.OnClic
 	protected void onResume() {
 		super.onResume();
 		onLeftTabsSelected(this);
+	}
+
+	@Override
+	public void onBackPressed() {
+		((RootActivity) getParent()).handleBackPressed();
 	}
 
 	@Override

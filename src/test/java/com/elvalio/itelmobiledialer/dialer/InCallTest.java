@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
@@ -121,9 +122,16 @@ public class InCallTest
 	public void afterBackIncomingCallDeclinedIsMissedAndAcceptedOneIsLoggedWhenTheOtherSideHangsUp()
 	{
 		root = Device.launch();
-		root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		assertFalse(root.isFinishing() || root.getCurrentActivity().isFinishing());
+		for (String tab : new String[] { "calllog", "ims", "more", "dialer" })
+		{
+			root.getTabHost().setCurrentTabByTag(tab);
+			Device.idle();
+			Activity shown = root.getCurrentActivity();
+			root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			assertEquals("dialer", root.getTabHost().getCurrentTabTag());
+			assertFalse(root.isFinishing() || shown.isFinishing());
+		}
 		NetworkStandIn.get().incomingCall("5550000");
 		Device.idle();
 		CallFrameGUIActivity frame = frame();

@@ -146,6 +146,11 @@ public class ChatTest
 		SendMessageActivity group = started(SendMessageActivity.class);
 		assertEquals("Please wait...", group.messageInput.getHint().toString());
 		assertFalse(group.messageInput.isEnabled());
+		group.findViewById(R.id.button_emoticon).performClick();
+		group.emoticonGrid.getAdapter().getView(0, null, group.emoticonGrid).performClick();
+		group.findViewById(R.id.button_send).performClick(); // no id yet: nothing is stored or sent
+		Device.idle();
+		assertEquals(2, ims.secondPage.getListAdapter().getCount());
 		Device.pass(150);
 		assertEquals(View.GONE, group.menuButton.getVisibility());
 		Device.pass(450);
