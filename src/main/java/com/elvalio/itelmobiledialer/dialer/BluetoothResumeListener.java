@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.elvalio.mobiledialer.beta.net_plus_52172.R;
 
-/** Back from Bluetooth settings: one connected headset turns Bluetooth on, else the toggle unchecks. */
+/** Back from Bluetooth settings: a connected headset turns Bluetooth on, else the toggle unchecks. */
 final class BluetoothResumeListener implements BluetoothProfile.ServiceListener {
     final CallFrameGUIActivity activity;
 
@@ -19,7 +19,7 @@ final class BluetoothResumeListener implements BluetoothProfile.ServiceListener 
             activity.bluetoothHeadset = (BluetoothHeadset) proxy;
             int headsets = activity.bluetoothHeadset.getConnectedDevices().size();
             activity.bluetoothAdapter.closeProfileProxy(1, activity.bluetoothHeadset);
-            if (headsets == 1) {
+            if (headsets >= 1) {
                 Toast.makeText(activity, activity.getString(R.string.bluetooth_on), Toast.LENGTH_SHORT).show();
                 activity.sendCallCommand("from_call", "start_bluetooth");
             } else {

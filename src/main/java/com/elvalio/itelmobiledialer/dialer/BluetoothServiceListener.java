@@ -29,7 +29,7 @@ final class BluetoothServiceListener implements BluetoothProfile.ServiceListener
             activity.volumeLevel = connectedDevices.size();
             Log.d("BtTrace", "Connected headset count var: " + activity.volumeLevel);
 
-            if (activity.volumeLevel == 1) {
+            if (activity.volumeLevel >= 1) {
                 Toast.makeText(activity,
                         activity.getString(R.string.bluetooth_on),
                         Toast.LENGTH_SHORT).show();

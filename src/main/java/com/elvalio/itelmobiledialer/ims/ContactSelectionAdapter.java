@@ -108,7 +108,9 @@ final class ContactSelectionAdapter extends CursorAdapter {
 		});
 
 		// The checked state comes from selected rather than the recycled view, so a selection
-		// survives scrolling.
+		// survives scrolling. The old listener is dropped first, so setting the state does not
+		// change the selection for the number the row showed before.
+		holder.checkBox.setOnCheckedChangeListener(null);
 		if (selected.contains(number)) {
 			holder.checkBox.setChecked(true);
 		} else {

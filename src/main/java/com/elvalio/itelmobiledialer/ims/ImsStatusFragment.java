@@ -77,11 +77,11 @@ public final class ImsStatusFragment extends Fragment implements View.OnClickLis
 
 	// Offers the camera apps alongside a gallery picker; the camera writes to imageUri
 	private void showImageSourceChooser() {
-		// If the file cannot be created, imageUri stays as it was and the camera intents get that
-		// value.
+		// If the file cannot be created, imageUri is null and the camera apps get no file to write.
 		try {
 			imageUri = Uri.fromFile(ImageFileUtil.createImageFile());
 		} catch (IOException e) {
+			imageUri = null;
 			Log.e("Rgale", "Expetion creating Image File " + e);
 			e.printStackTrace();
 		}
@@ -275,8 +275,10 @@ public final class ImsStatusFragment extends Fragment implements View.OnClickLis
 					selectedImageUri = imageUri;
 				} else {
 					selectedImageUri = data == null ? null : data.getData();
-					String path = FilePathUtil.getPath(getActivity(), imageUri);
-					deleteFile(path);
+					if (imageUri != null) {
+						String path = FilePathUtil.getPath(getActivity(), imageUri);
+						deleteFile(path);
+					}
 				}
 				Log.d("Rgale", "Image uri " + selectedImageUri);
 				if (selectedImageUri != null) {
@@ -294,8 +296,10 @@ public final class ImsStatusFragment extends Fragment implements View.OnClickLis
 				}
 			} else if (resultCode == Activity.RESULT_CANCELED) {
 				Toast.makeText(getActivity(), "No image was selected", Toast.LENGTH_SHORT).show();
-				String path = FilePathUtil.getPath(getActivity(), imageUri);
-				deleteFile(path);
+				if (imageUri != null) {
+					String path = FilePathUtil.getPath(getActivity(), imageUri);
+					deleteFile(path);
+				}
 			}
 		}
 	}

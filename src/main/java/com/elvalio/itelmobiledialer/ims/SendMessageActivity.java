@@ -49,8 +49,8 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Chat screen for either one peer number or a group. Several fields are static, so the last
- * created instance sets them for all readers.
+ * Chat screen for either one peer number or a group. Several fields are static: the chat in
+ * front sets them for all readers, and a chat that comes back to the front sets its own again.
  */
 public class SendMessageActivity extends FragmentActivity implements android.support.v4.app.LoaderManager.LoaderCallbacks,
 		PopupWindow.OnDismissListener {
@@ -92,14 +92,21 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 	ImageView menuButton;
 
 	/**
-	 * Reset to "" in onDestroy. A later onCreate overwrites it, so it only ever holds the most
-	 * recent chat's peer.
+	 * Reset to "" in onDestroy while no chat is in front. It holds the peer of the chat in front.
 	 */
 	public static String number = "";
 
 	public static String groupId;
 
 	public static boolean isGroup = false;
+
+	/**
+	 * This chat's own number, group id and mode, kept when it pauses and set again when it resumes.
+	 */
+	private String ownNumber;
+	private String ownGroupId;
+	private boolean ownIsGroup;
+	private boolean ownKept = false;
 
 	public MessageOptionsPopup emoticonPopup;
 	int optionsOffsetY, popupOffsetY, imageWidth;
@@ -434,8 +441,8 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 							.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					// Non-digits are stripped, so "+44 20-7946" becomes "44207946".
 					// FLAG_ACTIVITY_REORDER_TO_FRONT brings an existing instance of this activity
-					// forward instead of stacking a new one. The static composeText carries the
-					// draft over.
+					// forward instead of stacking a new one; onNewIntent then opens the picked
+					// chat in its place. The static composeText carries the draft over.
 					contactsIntent.putExtra("number",
 							listOfNumbers.get(1).replaceAll("\\D", ""));
 					contactsIntent.putExtra("compose", composeText);
@@ -732,6 +739,18 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 	protected void onPause() {
 		super.onPause();
 		resumed = false;
+		ownNumber = number;
+		ownGroupId = groupId;
+		ownIsGroup = isGroup;
+		ownKept = true;
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		// A chat picked from this screen is brought here (reorder to front): it replaces this one.
+		finish();
+		startActivity(intent.setFlags(0));
 	}
 
 	@Override
@@ -745,6 +764,11 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 
 		// The static flag is set before super.onResume and cleared in onPause.
 		resumed = true;
+		if (ownKept) {
+			number = ownNumber;
+			groupId = ownGroupId;
+			isGroup = ownIsGroup;
+		}
 
 		super.onResume();
 
@@ -765,8 +789,11 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
 
-		// Clears the shared static peer number so a destroyed chat's peer is not left behind.
-		number = "";
+		// Clears the shared static peer number so a destroyed chat's peer is not left behind,
+		// unless another chat is in front and holds it.
+		if (!resumed) {
+			number = "";
+		}
 		super.onDestroy();
 	}
 

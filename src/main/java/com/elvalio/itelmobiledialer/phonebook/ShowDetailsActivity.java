@@ -30,6 +30,7 @@ import com.elvalio.mobiledialer.beta.net_plus_52172.R;
 
 import java.io.BufferedInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -230,6 +231,17 @@ public class ShowDetailsActivity extends Activity implements GestureDetector.OnG
 				e.printStackTrace();
 			}
 			photo = BitmapFactory.decodeStream(is);
+			try
+			{
+				if (is != null)
+				{
+					is.close();
+				}
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
 			if (photo == null)
 			{
 				photo = BitmapFactory.decodeResource(getResources(), R.drawable.pic_phonebook_no_image);

@@ -144,11 +144,10 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 		rootView = inflater.inflate(R.layout.phonebook_show_details,
 				container, false);
 
-		// The value of getArguments() wins when non-null. Otherwise the bundle saved under "dataKey"
-		// in onSaveInstanceState is used.
-		Bundle data = getArguments() != null ? getArguments()
-				: (savedInstanceState != null ? savedInstanceState
-						.getBundle("dataKey") : null);
+		// The bundle saved under "dataKey" in onSaveInstanceState wins, as it holds the contact
+		// last shown. Otherwise the value of getArguments() is used.
+		Bundle data = savedInstanceState != null && savedInstanceState.getBundle("dataKey") != null
+				? savedInstanceState.getBundle("dataKey") : getArguments();
 		hasNoArguments = data == null;
 
 		// Without data, the name, photo and number list stay empty until showContact fills them.
@@ -225,10 +224,14 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 			photo = ContactLookup.getContactPhotoLegacy(getActivity(), contactId);
 		}
 
-		// A null photo leaves the previous image in place.
+		// A null photo shows the placeholder, so no earlier contact's photo stays.
 		if (photo != null)
 		{
 			contactImage.setImageBitmap(photo);
+		}
+		else
+		{
+			contactImage.setImageResource(R.drawable.pic_phonebook_no_image);
 		}
 
 		// Looked up here too, because showContact can call this after onCreateView skipped the

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +46,7 @@ public class ChatTest
 	RootActivity root;
 	IMSFragmentActivity ims;
 	ContactsStandInProvider contacts;
+	static ActivityController<? extends Activity> screen;
 
 	/** Launches with four IM contacts online, registers, opens the IM tab and Ann's chat. */
 	SendMessageActivity openAnnsChat(boolean register) throws Exception
@@ -69,7 +71,9 @@ public class ChatTest
 	{
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		screen = controller;
+		return controller.get();
 	}
 
 	static List<String> shown(SendMessageActivity chat) throws Exception
@@ -231,7 +235,34 @@ public class ChatTest
 		ConfirmDialogue which = started(ConfirmDialogue.class);
 		((ListView) ((ViewGroup) which.findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, 1, 1);
 		shadowOf(chat).receiveResult(which.getIntent(), Activity.RESULT_OK, shadowOf(which).getResultIntent());
+		chat.onNewIntent(shadowOf(chat).getNextStartedActivity()); // as the device brings this chat to the front
+		assertTrue(chat.isFinishing());
 		assertEquals("from ann", started(SendMessageActivity.class).messageInput.getText().toString());
 		assertEquals("5558888", SendMessageActivity.number);
+	}
+
+	@Test
+	public void backOnTheFirstOfTwoChatsItSendsToItsPeerAndAPickedRowStaysPickedWhenItsViewIsReused() throws Exception
+	{
+		SendMessageActivity ann = openAnnsChat(true);
+		ActivityController<? extends Activity> annScreen = screen;
+		annScreen.pause().stop();
+		ActivityController<SendMessageActivity> other = Robolectric.buildActivity(SendMessageActivity.class,
+				new Intent().putExtra("number", "5550000")).setup();
+		other.pause();
+		annScreen.restart().resume();
+		other.stop().destroy();
+		send(ann, "back");
+		assertEquals("[message 5551234 back]", NetworkStandIn.get().received.toString());
+
+		ann.menuButton.performClick();
+		ann.findViewById(R.id.textViewAddPeople).performClick();
+		IMSPeopleSelectionActivity picker = started(IMSPeopleSelectionActivity.class);
+		ListView list = (ListView) picker.findViewById(R.id.people_list);
+		Device.idle();
+		list.getChildAt(1).performClick();
+		list.getAdapter().getView(2, list.getChildAt(1), list); // scrolled: row 1's view now shows row 2
+		picker.findViewById(R.id.done).performClick();
+		assertEquals(1, shadowOf(picker).getResultIntent().getStringArrayListExtra("selectednumbers").size());
 	}
 }

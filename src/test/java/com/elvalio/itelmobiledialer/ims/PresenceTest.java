@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -158,6 +159,12 @@ public class PresenceTest
 
 		pick(Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		assertEquals("Selected file path could not be resolved", ShadowToast.getTextOfLatestToast());
+
+		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		assertTrue(pictures.delete());
+		Files.createSymbolicLink(pictures.toPath(), new File("/proc").toPath()); // no camera file can be made there
+		pick(Activity.RESULT_CANCELED, null);
+		assertEquals("No image was selected", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Clicks the upload button and answers the chooser. */
