@@ -148,13 +148,11 @@ public final class CallHistoryFragment extends Fragment implements LoaderManager
 		Cursor cursor = (Cursor) data;
 		this.adapter.swapCursor(cursor);
 		
-		CallHistoryFragment self = this;
-		
 		// A changed count means new rows: reapply the saved first row and its top offset, and
 		// allow another load. An unchanged count marks loading complete.
 		if (this.currentCount != this.previousCount)
 		{
-			self.listView.setSelectionFromTop(self.firstVisiblePosition, self.topOffset);
+			this.listView.setSelectionFromTop(this.firstVisiblePosition, this.topOffset);
 			
 			this.previousCount = this.currentCount;
 			this.loaderId++;

@@ -51,31 +51,29 @@ final class CallLogAdapter extends CursorAdapter
     @Override
     public final View newView(Context context, Cursor cursor, ViewGroup parent)
     {
-    	ItemViewHolder videoHolder = new ItemViewHolder();
-    	
 		LayoutInflater inflator = this.fragment.getLayoutInflater(CallLogFragment.savedArguments);
-		View videoLayout = inflator.inflate(R.layout.calllog_items, null);
+		View rowView = inflator.inflate(R.layout.calllog_items, null);
 		ItemViewHolder holder = new ItemViewHolder();
-		holder.selectBox = (CheckBox) videoLayout.findViewById(R.id.item_select);
-		holder.logItem = (LinearLayout) videoLayout.findViewById(R.id.log_item);
+		holder.selectBox = (CheckBox) rowView.findViewById(R.id.item_select);
+		holder.logItem = (LinearLayout) rowView.findViewById(R.id.log_item);
 		
 		// Computed here and again on every bind, since a view created for one row is reused for
 		// others.
 		holder.showHeader = isNewDateHeader(cursor);
 		
-		holder.headerText = (TextView) videoLayout.findViewById(R.id.header);
-		holder.nameView = (TextView) videoLayout.findViewById(R.id.pcl_name);
-		holder.typeIcon = (ImageView) videoLayout.findViewById(R.id.pcl_type);
-		holder.numberView = (TextView) videoLayout.findViewById(R.id.pcl_number);
-		holder.timeView = (TextView) videoLayout.findViewById(R.id.pcl_time);
-		holder.contactImage = (ImageView) videoLayout.findViewById(R.id.contact_image);
+		holder.headerText = (TextView) rowView.findViewById(R.id.header);
+		holder.nameView = (TextView) rowView.findViewById(R.id.pcl_name);
+		holder.typeIcon = (ImageView) rowView.findViewById(R.id.pcl_type);
+		holder.numberView = (TextView) rowView.findViewById(R.id.pcl_number);
+		holder.timeView = (TextView) rowView.findViewById(R.id.pcl_time);
+		holder.contactImage = (ImageView) rowView.findViewById(R.id.contact_image);
 		
 		
-		holder.headerLayout = (LinearLayout) videoLayout.findViewById(R.id.header_spec);
-		holder.durationView = (TextView) videoLayout.findViewById(R.id.pcl_duration);
-		videoLayout.setTag(holder);
+		holder.headerLayout = (LinearLayout) rowView.findViewById(R.id.header_spec);
+		holder.durationView = (TextView) rowView.findViewById(R.id.pcl_duration);
+		rowView.setTag(holder);
 		
-		return videoLayout;
+		return rowView;
     }
     
     @Override

@@ -33,8 +33,8 @@ final class TabPageChangeListener implements ViewPager.OnPageChangeListener
 	{
 		switch (state)
 		{
-			case 0:
-				// For state 0 the history fragment is used when present, otherwise the call log
+			case ViewPager.SCROLL_STATE_IDLE:
+				// When idle, the history fragment is used when present, otherwise the call log
 				// fragment.
 				if (this.activity.callHistoryFragment != null)
 					this.activity.callHistoryFragment.exitEditMode();
@@ -42,12 +42,12 @@ final class TabPageChangeListener implements ViewPager.OnPageChangeListener
 					this.activity.callLogFragment.exitEditMode();
 				break;
 				
-			case 1:
+			case ViewPager.SCROLL_STATE_DRAGGING:
 				this.activity.callLogFragment.exitEditMode();
 				break;
 				
-			case 2:
-				// rightFragment must be set before state 2 arrives.
+			case ViewPager.SCROLL_STATE_SETTLING:
+				// rightFragment must be set before settling starts.
 				this.activity.rightFragment.exitEditMode();
 				break;
 		}

@@ -8,9 +8,9 @@ final class AboutBackgroundRunnable implements Runnable {
     final AboutActivity activity;
     private final int resourceId;
 
-    AboutBackgroundRunnable(AboutActivity aboutActivity, int i) {
+    AboutBackgroundRunnable(AboutActivity aboutActivity, int resourceId) {
         activity = aboutActivity;
-        resourceId = i;
+        this.resourceId = resourceId;
     }
 
     public final void run() {

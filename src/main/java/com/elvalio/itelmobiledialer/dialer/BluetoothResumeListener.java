@@ -15,10 +15,10 @@ final class BluetoothResumeListener implements BluetoothProfile.ServiceListener 
     }
 
     public final void onServiceConnected(int profile, BluetoothProfile proxy) {
-        if (profile == 1) {
+        if (profile == BluetoothProfile.HEADSET) {
             activity.bluetoothHeadset = (BluetoothHeadset) proxy;
             int headsets = activity.bluetoothHeadset.getConnectedDevices().size();
-            activity.bluetoothAdapter.closeProfileProxy(1, activity.bluetoothHeadset);
+            activity.bluetoothAdapter.closeProfileProxy(BluetoothProfile.HEADSET, activity.bluetoothHeadset);
             if (headsets >= 1) {
                 Toast.makeText(activity, activity.getString(R.string.bluetooth_on), Toast.LENGTH_SHORT).show();
                 activity.sendCallCommand("from_call", "start_bluetooth");
@@ -29,7 +29,7 @@ final class BluetoothResumeListener implements BluetoothProfile.ServiceListener 
     }
 
     public final void onServiceDisconnected(int profile) {
-        if (profile == 1) {
+        if (profile == BluetoothProfile.HEADSET) {
             activity.bluetoothHeadset = null;
         }
     }

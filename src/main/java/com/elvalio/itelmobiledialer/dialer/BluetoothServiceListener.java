@@ -19,24 +19,23 @@ final class BluetoothServiceListener implements BluetoothProfile.ServiceListener
     }
 
     public final void onServiceConnected(int profile, BluetoothProfile proxy) {
-        if (profile == 1) {
+        if (profile == BluetoothProfile.HEADSET) {
             activity.bluetoothHeadset = (BluetoothHeadset) proxy;
             Log.d("BtTrace", "Enters in is checked");
             List<BluetoothDevice> connectedDevices = activity.bluetoothHeadset.getConnectedDevices();
-            activity.bluetoothAdapter.closeProfileProxy(1, activity.bluetoothHeadset);
+            activity.bluetoothAdapter.closeProfileProxy(BluetoothProfile.HEADSET, activity.bluetoothHeadset);
 
             Log.d("BtTrace", "Connected headset count : " + connectedDevices.size());
-            activity.volumeLevel = connectedDevices.size();
-            Log.d("BtTrace", "Connected headset count var: " + activity.volumeLevel);
+            activity.headsetCount = connectedDevices.size();
+            Log.d("BtTrace", "Connected headset count var: " + activity.headsetCount);
 
-            if (activity.volumeLevel >= 1) {
+            if (activity.headsetCount >= 1) {
                 Toast.makeText(activity,
                         activity.getString(R.string.bluetooth_on),
                         Toast.LENGTH_SHORT).show();
                 activity.sendCallCommand("from_call", "start_bluetooth");
             } else {
                 CallFrameGUIActivity.setBluetoothPending(activity);
-                new Intent();
                 Intent bluetoothIntent = new Intent();
                 bluetoothIntent.setAction("android.settings.BLUETOOTH_SETTINGS");
                 activity.startActivity(bluetoothIntent);
@@ -45,7 +44,7 @@ final class BluetoothServiceListener implements BluetoothProfile.ServiceListener
     }
 
     public final void onServiceDisconnected(int profile) {
-        if (profile == 1) {
+        if (profile == BluetoothProfile.HEADSET) {
             activity.bluetoothHeadset = null;
         }
     }

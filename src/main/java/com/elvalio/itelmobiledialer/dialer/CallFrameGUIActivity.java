@@ -52,7 +52,7 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
      * onCreate.
      */
     public static volatile boolean speakerOn;
-    int callDuration = 0, dialpadState, qualityLevel = 0, volumeLevel;
+    int callDuration = 0, dialpadState, durationUpdates = 0, headsetCount;
     /**
      * Ids of the currently highlighted gain labels, starting at step 1.
      */
@@ -375,7 +375,7 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
         // These statics outlive any one activity instance, so a new call frame starts from cleared
         // speaker, counter and media state.
         speakerOn = false;
-        qualityLevel = 0;
+        durationUpdates = 0;
         MediaCounters.count = 0;
         MediaState.state = 0;
 
@@ -543,10 +543,9 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
         window.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        final PowerManager pw = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // Pokes user activity so the screen stays lit as the call frame opens. The flag keeps
         // button lights unchanged.
-        pw.userActivity(SystemClock.uptimeMillis(), true /* noChangeLights */);
+        powerManager.userActivity(SystemClock.uptimeMillis(), true /* noChangeLights */);
     }
 
     private BroadcastReceiver dialerReceiver = new CallFrameReceiver(this);
@@ -556,8 +555,6 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
 
     @Override
     protected void onDestroy() {
-        // Undoes each toggle still on, so speaker, mute and bluetooth do not stay active after the
-        // frame closes.
         setVolumeControlStream(previousVolumeStream);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(dialerReceiver);
         // Undoes each toggle still on, so speaker, mute and bluetooth do not stay active after the
@@ -628,9 +625,9 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
     @Override
     public void onSensorChanged(final SensorEvent event) {
         // The first child of the content view is the root of the callframe layout.
-        final Window mCurrentWindow = this.getWindow();
-        final WindowManager.LayoutParams params = getWindow().getAttributes();
-        final ViewGroup vg = (ViewGroup) mCurrentWindow.getDecorView().findViewById(android.R.id.content);
+        final Window window = getWindow();
+        final WindowManager.LayoutParams params = window.getAttributes();
+        final ViewGroup vg = (ViewGroup) window.getDecorView().findViewById(android.R.id.content);
         final View childView = vg.getChildAt(0);
 
         // Hide the content while the proximity sensor is covered.
@@ -642,7 +639,7 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
             params.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
             childView.setVisibility(View.INVISIBLE);
         }
-        mCurrentWindow.setAttributes(params);
+        window.setAttributes(params);
     }
 
 }

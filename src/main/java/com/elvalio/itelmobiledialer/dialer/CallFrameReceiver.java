@@ -24,12 +24,12 @@ final class CallFrameReceiver extends BroadcastReceiver {
                 activity.timerText.setText(callDuration);
 
                 // refresh every fifth duration update
-                if (activity.qualityLevel == 5) {
+                if (activity.durationUpdates == 5) {
 
                     CallFrameGUIActivity.updateLinkQuality(activity);
-                    activity.qualityLevel = 0;
+                    activity.durationUpdates = 0;
                 }
-                activity.qualityLevel++;
+                activity.durationUpdates++;
 
             }
             return;

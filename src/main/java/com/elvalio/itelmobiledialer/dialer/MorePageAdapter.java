@@ -35,7 +35,7 @@ final class MorePageAdapter extends BaseAdapter {
     }
 
     public final long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public final View getView(int position, View convertView, ViewGroup parent) {

@@ -15,7 +15,7 @@ final class PinCountDownTimer extends CountDownTimer {
 
     public final void onFinish() {
         if (!owner.activity.signupSuccessful) {
-            Toast.makeText(owner.activity, R.string.invalid_password, 1).show();
+            Toast.makeText(owner.activity, R.string.invalid_password, Toast.LENGTH_LONG).show();
             owner.activity.handlePinFailure();
             owner.activity.dismissProgress();
             owner.activity.signupSuccessful = false;

@@ -7,10 +7,10 @@ final class RateDurationRunnable implements Runnable {
     private final String rateText;
     private final String durationText;
 
-    RateDurationRunnable(ITelMobileDialerGUI iTelMobileDialerGUI, String str, String str2) {
-        gui = iTelMobileDialerGUI;
-        rateText = str;
-        durationText = str2;
+    RateDurationRunnable(ITelMobileDialerGUI gui, String rateText, String durationText) {
+        this.gui = gui;
+        this.rateText = rateText;
+        this.durationText = durationText;
     }
 
     public final void run() {

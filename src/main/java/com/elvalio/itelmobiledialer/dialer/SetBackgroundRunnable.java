@@ -8,9 +8,9 @@ final class SetBackgroundRunnable implements Runnable {
     final RateActivity activity;
     private final int resourceId;
 
-    SetBackgroundRunnable(RateActivity rateActivity, int i) {
+    SetBackgroundRunnable(RateActivity rateActivity, int resourceId) {
         activity = rateActivity;
-        resourceId = i;
+        this.resourceId = resourceId;
     }
 
     public final void run() {

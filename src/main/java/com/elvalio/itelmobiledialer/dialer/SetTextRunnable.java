@@ -9,9 +9,9 @@ final class SetTextRunnable implements Runnable {
     private final CharSequence text;
     final RateActivity activity;
 
-    SetTextRunnable(RateActivity rateActivity, CharSequence charSequence) {
+    SetTextRunnable(RateActivity rateActivity, CharSequence text) {
         activity = rateActivity;
-        text = charSequence;
+        this.text = text;
     }
 
     public final void run() {

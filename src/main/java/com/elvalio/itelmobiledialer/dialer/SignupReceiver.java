@@ -45,7 +45,7 @@ final class SignupReceiver extends BroadcastReceiver {
 
                     activity.stopWaitingForPin();
                     activity.dismissProgress();
-                    Toast.makeText(activity, R.string.signup_success, 1).show();
+                    Toast.makeText(activity, R.string.signup_success, Toast.LENGTH_LONG).show();
                     activity.signupSuccessful = true;
 
                     activity.signupFinish();

@@ -45,7 +45,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedList;
 import java.util.List;
 
 /**
@@ -217,7 +216,7 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 		if (previous != null) {
 			transaction.remove(previous);
 		}
-		transaction.addToBackStack((String) null);
+		transaction.addToBackStack(null);
 		GroupMembersDialogFragment.newInstance(numbers, activity.groupName,
 				groupId).show(transaction, "dialog");
 	}
@@ -423,16 +422,14 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 			}
 		} else if (requestCode == pickRequestCode) {
 			if (resultCode == RESULT_OK) {
-				List<String> listOfNumbers = new LinkedList<String>();
-				listOfNumbers = ContactPhoneReader.getInstance().readContactNumbers(this,
+				List<String> listOfNumbers = ContactPhoneReader.getInstance().readContactNumbers(this,
 						data.getData());
 
 				// Fewer than two entries counts as no number. Exactly two uses only the entry at
-				// index 1, and more goes to a chooser. The 1 passed to makeText is
-				// Toast.LENGTH_LONG.
+				// index 1, and more goes to a chooser.
 				if (listOfNumbers.size() < 2) {
 					Toast toastMSG = Toast.makeText(this,
-							R.string.no_number_found, 1);
+							R.string.no_number_found, Toast.LENGTH_LONG);
 					toastMSG.show();
 				} else if (listOfNumbers.size() == 2) {
 					Intent contactsIntent = new Intent(this,
@@ -448,15 +445,15 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 					contactsIntent.putExtra("compose", composeText);
 					startActivity(contactsIntent);
 				} else {
-					Bundle mBundle = new Bundle();
-					mBundle.putSerializable("PhoneList",
+					Bundle bundle = new Bundle();
+					bundle.putSerializable("PhoneList",
 							(Serializable) listOfNumbers);
 
 					Intent confirmActivityIntent = new Intent(this,
 							ConfirmDialogue.class);
 					confirmActivityIntent.putExtra("Action",
 							"PickFromMultipleContactsForText");
-					confirmActivityIntent.putExtra("ListOfNumbers", mBundle);
+					confirmActivityIntent.putExtra("ListOfNumbers", bundle);
 					// The chooser's answer is handled by the "Return Action" check below, not by
 					// matching this request code.
 					startActivityForResult(confirmActivityIntent, 0);
@@ -584,14 +581,14 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 		WindowManager wm = getWindowManager();
 		int width;
 
-		Display displayTest = wm.getDefaultDisplay();
+		Display display = wm.getDefaultDisplay();
 		// Display.getSize needs API 13. Older devices use getWidth.
 		if (Build.VERSION.SDK_INT >= 13) {
 			Point size = new Point();
-			displayTest.getSize(size);
+			display.getSize(size);
 			width = size.x;
 		} else {
-			width = displayTest.getWidth(); // deprecated
+			width = display.getWidth(); // deprecated
 		}
 		// For example, 1080 px at density 3 gives 1080 / 150 = 7.2, which is truncated to 7
 		// columns.

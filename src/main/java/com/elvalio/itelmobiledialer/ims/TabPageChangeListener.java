@@ -57,19 +57,19 @@ final class TabPageChangeListener implements android.support.v4.view.ViewPager.O
 	public void onPageScrolled(int position, float offset, int offsetPixels) {}
 
 	/**
-	 * Page 0 refreshes firstPage. Page 1 leaves the switch through its empty case and refreshes
-	 * secondPage. Any other page returns without refreshing.
+	 * Idle refreshes firstPage. Dragging leaves the switch through its empty case and refreshes
+	 * secondPage. Settling returns without refreshing.
 	 */
-	public void onPageScrollStateChanged(int page) {
-		switch (page) {
+	public void onPageScrollStateChanged(int state) {
+		switch (state) {
 		default:
 			return;
 
-		case 0:
+		case android.support.v4.view.ViewPager.SCROLL_STATE_IDLE:
 			activity.firstPage.refresh();
 			return;
 
-		case 1:
+		case android.support.v4.view.ViewPager.SCROLL_STATE_DRAGGING:
 		}
 		activity.secondPage.refresh();
 	}

@@ -42,7 +42,7 @@ public class PhoneBookContainerActivity extends FragmentActivity implements
 
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 			transaction.replace(R.id.fragment_container, details, "showDetailsFragment");
-			transaction.addToBackStack((String) null);
+			transaction.addToBackStack(null);
 			transaction.commit();
 		}
 	}

@@ -80,7 +80,6 @@ public class PhoneBookFrargment extends Fragment implements
 		subscribedTab.setOnClickListener(this);
 		favouritesTab.setOnClickListener(this);
 
-		viewPager.getCurrentItem();
 		// The all tab starts highlighted with the left-selected background.
 		allTab.setBackgroundResource(R.drawable.viewpager_tab_background_left_selected);
 		allTab.setTextColor(getResources()
@@ -103,7 +102,7 @@ public class PhoneBookFrargment extends Fragment implements
 		 * Refresh the selected list while the details panel is shown
 		 */
 
-		if ((ShowDetailsFragment) getActivity().getSupportFragmentManager()
+		if (getActivity().getSupportFragmentManager()
 				.findFragmentById(R.id.showdetails_fragment) != null)
 		{
 
