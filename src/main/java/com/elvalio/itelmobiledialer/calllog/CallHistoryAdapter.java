@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elvalio.itelmobiledialer.util.ImageFileHelper;
+import com.elvalio.itelmobiledialer.util.Utilities;
 import com.elvalio.mobiledialer.beta.net_plus_52172.R;
 
 import java.text.DateFormat;
@@ -106,7 +106,7 @@ final class CallHistoryAdapter extends CursorAdapter
 		self.handler.post(new NameLookupTask(this, number, holder));
 		self.handler.post(new PhotoLookupTask(this, number, holder));
 
-		holder.durationView.setText((type == 3 ? ImageFileHelper.formatCallthroughDuration(duration) : ImageFileHelper.formatDuration(duration)).toString());
+		holder.durationView.setText((type == 3 ? Utilities.formatCallthroughDuration(duration) : Utilities.formatDuration(duration)).toString());
 
 		holder.logItem.setOnClickListener(new ItemClickListener(this, number, holder));
 		holder.logItem.setOnLongClickListener(new ItemLongClickListener(this));

@@ -163,9 +163,9 @@ final class CallLogAdapter extends CursorAdapter
 		// Duration must be a numeric string or parseLong throws; type 3 uses the callthrough
 		// format.
 		if (type == 3)
-			holder.durationView.setText(com.elvalio.itelmobiledialer.util.ImageFileHelper.formatCallthroughDuration(Long.parseLong(duration)).toString());
+			holder.durationView.setText(com.elvalio.itelmobiledialer.util.Utilities.formatCallthroughDuration(Long.parseLong(duration)).toString());
 		else
-			holder.durationView.setText(com.elvalio.itelmobiledialer.util.ImageFileHelper.formatDuration(Long.parseLong(duration)).toString());
+			holder.durationView.setText(com.elvalio.itelmobiledialer.util.Utilities.formatDuration(Long.parseLong(duration)).toString());
 		
     	// Click listener for individual rows
     	holder.logItem.setOnClickListener(new ItemClickListener(this, number, holder));

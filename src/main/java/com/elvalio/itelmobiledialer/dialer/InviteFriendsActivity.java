@@ -11,8 +11,8 @@ import android.os.Bundle;
 import android.provider.ContactsContract;
 
 import com.elvalio.itelmobiledialer.util.ContactLookup;
-import com.elvalio.itelmobiledialer.util.ImageFileHelper;
 import com.elvalio.itelmobiledialer.util.ListScrollListener;
+import com.elvalio.itelmobiledialer.util.Utilities;
 import com.elvalio.mobiledialer.beta.net_plus_52172.R;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class InviteFriendsActivity extends android.support.v4.app.FragmentActivi
         for (String id : selectedContacts) {
             numbers.add((String) ContactLookup.getPhoneNumbers(this, id).get(0));
         }
-        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + ImageFileHelper.join(";", numbers.toArray(new String[0]))));
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + Utilities.join(";", numbers.toArray(new String[0]))));
         return intent.putExtra("sms_body", getString(R.string.invite_text));
     }
 
@@ -80,7 +80,7 @@ public class InviteFriendsActivity extends android.support.v4.app.FragmentActivi
             }
             cursor.close();
         }
-        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + ImageFileHelper.join(",", addresses.toArray(new String[0]))));
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + Utilities.join(",", addresses.toArray(new String[0]))));
         intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.invite_subject));
         return intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.invite_text));
     }

@@ -36,9 +36,9 @@ import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.util.ContactLookup;
 import com.elvalio.itelmobiledialer.util.ContactPhoneReader;
 import com.elvalio.itelmobiledialer.util.EmoticonItem;
-import com.elvalio.itelmobiledialer.util.ImageFileHelper;
+import com.elvalio.itelmobiledialer.util.Emoticons;
 import com.elvalio.itelmobiledialer.util.ServiceHelper;
-import com.elvalio.itelmobiledialer.util.StatusTextFormatter;
+import com.elvalio.itelmobiledialer.util.Utilities;
 import com.elvalio.mobiledialer.beta.net_plus_52172.R;
 
 import java.io.Serializable;
@@ -182,7 +182,7 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 			String name) {
 		Intent dialerIntent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
 		dialerIntent.putExtra("creategroup", new String[] {
-				ImageFileHelper.join(";", numbers), name });
+				Utilities.join(";", numbers), name });
 		LocalBroadcastManager.getInstance(activity).sendBroadcast(dialerIntent);
 	}
 
@@ -352,10 +352,10 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 
 	/**
 	 * The emoticon text is appended at the end rather than at the caret, and the caret is then
-	 * moved to the end. position indexes StatusTextFormatter.emoticonList.
+	 * moved to the end. position indexes Emoticons.emoticonList.
 	 */
 	public final void insertEmoticon(int position) {
-		EmoticonItem item = (EmoticonItem) StatusTextFormatter.emoticonList
+		EmoticonItem item = (EmoticonItem) Emoticons.emoticonList
 				.get(position);
 		messageInput.setText(messageInput.getText() + item.text);
 		messageInput.setSelection(messageInput.length());
@@ -392,7 +392,7 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 					String numbers[] = selectedNumbers
 							.toArray(new String[selectedNumbers.size()]);
 					sendGroupAction("addgroupmember", groupId,
-							ImageFileHelper.join(";", numbers));
+							Utilities.join(";", numbers));
 				} else {
 					// For a one-to-one chat, this screen is closed and replaced by a new one that
 					// creates a group. The current peer is appended last to the chosen numbers,
@@ -418,7 +418,7 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 				ArrayList<String> selectedNumbers = data
 						.getStringArrayListExtra("selectednumbers");
 				String numbers[] = selectedNumbers.toArray(new String[selectedNumbers.size()]);
-				sendGroupAction("removegroupmember", groupId, ImageFileHelper.join(";", numbers));
+				sendGroupAction("removegroupmember", groupId, Utilities.join(";", numbers));
 			}
 		} else if (requestCode == pickRequestCode) {
 			if (resultCode == RESULT_OK) {
@@ -597,7 +597,7 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 		emoticonGrid.setNumColumns((int) (width / (getResources().getDisplayMetrics().density * 50)));
 
 		emoticonGrid.setAdapter(new EmoticonAdapter(
-				SendMessageActivity.this, StatusTextFormatter.emoticonIcons));
+				SendMessageActivity.this, Emoticons.emoticonIcons));
 
 		emoticonButton = (ImageButton) findViewById(R.id.button_emoticon);
 		emoticonButton.setOnClickListener(new EmoticonButtonClickListener(this));
@@ -722,7 +722,7 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 		showStatusText(ITelMobileDialerGUI.statusText);
 		setOnlineState(SIPProvider.registered);
 
-		imageWidth = ImageFileHelper.getImageWidth(this);
+		imageWidth = Utilities.getImageWidth(this);
 
 		// Group creation is posted 100 ms later instead of running inside onCreate.
 		if (createGroup) {

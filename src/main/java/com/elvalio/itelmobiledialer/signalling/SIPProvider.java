@@ -11,7 +11,7 @@ import com.elvalio.itelmobiledialer.database.IMDatabase;
 import com.elvalio.itelmobiledialer.dialer.ITelMobileDialerGUI;
 import com.elvalio.itelmobiledialer.ims.ImsStatusFragment;
 import com.elvalio.itelmobiledialer.media.MediaPlaybackHelper;
-import com.elvalio.itelmobiledialer.util.ImageFileHelper;
+import com.elvalio.itelmobiledialer.util.Utilities;
 import com.elvalio.mobiledialer.beta.net_plus_52172.R;
 
 /**
@@ -158,7 +158,7 @@ public final class SIPProvider
 	void onCallDuration(int seconds)
 	{
 		callSeconds = seconds;
-		sendCallStatus("display_duration", ImageFileHelper.formatDuration(seconds).toString());
+		sendCallStatus("display_duration", Utilities.formatDuration(seconds).toString());
 	}
 
 	/** The call is over: it goes into the call log (outgoing, incoming, or missed when it came in and never connected). */

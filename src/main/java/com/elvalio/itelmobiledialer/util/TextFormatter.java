@@ -16,7 +16,7 @@ public final class TextFormatter
 	{
 		SpannableStringBuilder formatted = new SpannableStringBuilder(text == null ? "" : text);
 		String plain = formatted.toString();
-		for (Object entry : StatusTextFormatter.emoticonList)
+		for (Object entry : Emoticons.emoticonList)
 		{
 			EmoticonItem item = (EmoticonItem) entry;
 			for (int at = plain.indexOf(item.text); at >= 0; at = plain.indexOf(item.text, at + item.text.length()))

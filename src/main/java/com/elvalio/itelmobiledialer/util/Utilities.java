@@ -5,9 +5,9 @@ import android.content.Context;
 /**
  * Small text and size helpers shared by the chat and the call log.
  */
-public final class ImageFileHelper
+public final class Utilities
 {
-	private ImageFileHelper()
+	private Utilities()
 	{
 	}
 

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The emoticons that notes and messages can hold, in the order of the emoticon pad. */
-public final class StatusTextFormatter
+public final class Emoticons
 {
 	public static final int[] emoticonIcons = { R.drawable.emo_smile, R.drawable.emo_sad, R.drawable.emo_wink, R.drawable.emo_laugh };
 
@@ -19,7 +19,7 @@ public final class StatusTextFormatter
 			emoticonList.add(new EmoticonItem(texts[i], emoticonIcons[i]));
 	}
 
-	private StatusTextFormatter()
+	private Emoticons()
 	{
 	}
 }
